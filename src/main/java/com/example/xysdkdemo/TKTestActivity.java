@@ -29,7 +29,7 @@ public class TKTestActivity extends Activity implements View.OnClickListener {
     private TextView tk_toast;
     /**
      * Static, so the flag outlives this instance and is shared by every instance of the activity
-     * in the process. onCreate sets it after all click listeners are attached.
+     * in the process. The init button sets it; until then every other button shows the guard.
      */
     private static boolean isInit = false;
     private int status = 1;
@@ -69,7 +69,6 @@ public class TKTestActivity extends Activity implements View.OnClickListener {
         userSet.setOnClickListener(this);
         userUnset.setOnClickListener(this);
         userDelete.setOnClickListener(this);
-        isInit = true;
     }
 
     /**
@@ -196,10 +195,11 @@ public class TKTestActivity extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        // This only changes the label and does not call into the SDK. The click then still reaches
-        // the isInit check, where no branch matches this id.
+        // The SDK itself was initialised by the Application; this opens the other buttons. The
+        // click then still reaches the isInit check, where no branch matches this id.
         if (viewId == R.id.initSDK) {
             tk_toast.setText("已触发初始化SDK");
+            isInit = true;
         }
         if (isInit) {
             if (viewId == R.id.get_distinct_id) {

@@ -226,6 +226,12 @@ public class XYBaseImpl {
         LogUtils.d("********支付结果通知*********" + msg);
     }
 
+    public void exitNotify(int code) {
+        if (mBaseCallback != null) {
+            mBaseCallback.xyExitGame(code);
+        }
+    }
+
     public void showFloatView() {
         // Only one floating ball exists at a time. hideFloatView nulls the field so the next call
         // builds a fresh one.

@@ -185,6 +185,7 @@ public class FloatingBallView extends RelativeLayout {
     };
     public void removeSelfView() {
         removeAllViews();
+        wm.removeView(this);
     }
     /**
      * Maps density buckets to about 0.3 inch in pixels. For example, 120 dpi gives 36 and 320 dpi

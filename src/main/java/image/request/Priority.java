@@ -1,0 +1,8 @@
+package image.request;
+
+public enum Priority {
+    IMMEDIATE,
+    HIGH,
+    NORMAL,
+    LOW
+}

@@ -1,0 +1,5 @@
+package request;
+
+/** Stand-alone request options. */
+public class RequestOptions extends BaseRequestOptions {
+}

@@ -1,0 +1,5 @@
+package request;
+
+/** Builds the transition shown when a resource arrives. */
+public interface TransitionFactory {
+}

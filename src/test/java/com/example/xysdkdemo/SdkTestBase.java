@@ -1,0 +1,90 @@
+package com.example.xysdkdemo;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.ixy.group.http.api.ApiUrl;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.SdkServer;
+
+/** Starts the server stand-in once, points the SDK at it and launches the demo's launcher. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestBase {
+
+    protected static SdkServer server;
+    protected ActivityController<MainActivity> game;
+
+    @Before
+    public void startServerAndGame() throws IOException {
+        if (server == null) {
+            server = SdkServer.start(0, SdkServer.SETTINGS);
+        }
+        ApiUrl.setBaseUrl(server.baseUrl());
+        game = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> result().startsWith("init: 200"));
+    }
+
+    @After
+    public void closeGame() {
+        game.pause().stop().destroy();
+        idle();
+    }
+
+    protected MainActivity activity() {
+        return game.get();
+    }
+
+    /** What the game's callback heard last. */
+    protected String result() {
+        return ((android.widget.TextView) activity().findViewById(R.id.demo_result)).getText().toString();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets time pass on the main looper, so the next click is not a double click. */
+    protected static void pass() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    protected static void click(View view) {
+        pass();
+        view.performClick();
+        idle();
+    }
+
+    /** Runs the main looper until the condition holds (server answers arrive there). */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    protected Intent nextStarted() {
+        return shadowOf(activity()).getNextStartedActivity();
+    }
+}
