@@ -8,6 +8,9 @@ import android.os.Looper;
 import android.view.View;
 
 import com.ixy.group.http.api.ApiUrl;
+import com.zensato.sdk.ui.XYBaseImpl;
+import com.zensato.sdk.ui.view.WebViewDialog;
+import com.zensato.sdk.util.JJUtils;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -19,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.SdkServer;
 
@@ -35,6 +40,9 @@ public abstract class SdkTestBase {
             server = SdkServer.start(0, SdkServer.SETTINGS);
         }
         ApiUrl.setBaseUrl(server.baseUrl());
+        // singletons outlive a test's activities as they outlive a process's: start each test afresh
+        ReflectionHelpers.setStaticField(JJUtils.class, "lastClickTime", 0L);
+        XYBaseImpl.getInstance().myDialog = null;
         game = Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> result().startsWith("init: 200"));
     }
@@ -82,6 +90,15 @@ public abstract class SdkTestBase {
             }
         }
         assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    /** The last WebViewDialog shown (it shows a loading dialog of its own above it). */
+    protected static WebViewDialog lastWebView() {
+        WebViewDialog last = null;
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof WebViewDialog) last = (WebViewDialog) dialog;
+        }
+        return last;
     }
 
     protected Intent nextStarted() {

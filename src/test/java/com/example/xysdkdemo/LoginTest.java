@@ -1,0 +1,195 @@
+package com.example.xysdkdemo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.text.method.HideReturnsTransformationMethod;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListPopupWindow;
+import android.widget.TextView;
+
+import com.ixy.group.data.BaseCache;
+import com.ixy.group.http.api.ApiUrl;
+import com.zensato.sdk.api.network.HttpUtils;
+import com.zensato.sdk.ui.XYBaseImpl;
+import com.zensato.sdk.ui.activity.XYYXActivity;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Login, registration, the service page, switch account and lifecycle from the demo's login button. */
+public class LoginTest extends SdkTestBase {
+
+    protected XYYXActivity sdk;
+
+    /** Taps the game's login button and opens the SDK screen it asks for. */
+    protected XYYXActivity openLogin() {
+        game.resume();
+        click(activity().findViewById(R.id.demo_login));
+        Intent intent = nextStarted();
+        assertEquals(31, intent.getIntExtra("SHOW_TAG_FRAGMENT", 0));
+        sdk = Robolectric.buildActivity(XYYXActivity.class, intent).setup().get();
+        return sdk;
+    }
+
+    protected <T extends View> T view(int id) {
+        return sdk.findViewById(id);
+    }
+
+    protected void type(int id, String text) {
+        ((EditText) view(id)).setText(text);
+    }
+
+    protected void tap(int id) {
+        click(view(id));
+    }
+
+    protected static void register(String name, String password) throws Exception {
+        ServerCallsTest.Answer answer = new ServerCallsTest.Answer();
+        HttpUtils.postRegister(org.robolectric.RuntimeEnvironment.getApplication(), ServerCallsTest.account(name, password), answer);
+        assertEquals("200 ok", answer.await().text);
+    }
+
+    /** Logs in through the login screen and waits for the game to hear it. */
+    protected void login(String name, String password) {
+        openLogin();
+        type(R.id.xy_login_et_user, name);
+        type(R.id.xy_login_et_pwd, password);
+        tap(R.id.xy_login_btn_login);
+        waitFor(() -> result().startsWith("login: 200"));
+    }
+
+    @Test
+    public void accountLoginSavesTheAccountAndShowsBallAndBar() throws Exception {
+        register("login01", "pass0001");
+        openLogin();
+        tap(R.id.xy_login_btn_login);
+        assertEquals("请输入账号", ShadowToast.getTextOfLatestToast());
+        type(R.id.xy_login_et_user, "login01");
+        tap(R.id.xy_login_btn_login);
+        assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+        type(R.id.xy_login_et_pwd, "wrong-pass");
+        tap(R.id.xy_login_btn_login);
+        waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+
+        tap(R.id.xy_login_pwd_ishide);
+        assertTrue(((EditText) view(R.id.xy_login_et_pwd)).getTransformationMethod() instanceof HideReturnsTransformationMethod);
+
+        type(R.id.xy_login_et_pwd, "pass0001");
+        tap(R.id.xy_login_btn_login);
+        waitFor(() -> result().startsWith("login: 200"));
+        assertTrue(sdk.isFinishing());
+        assertEquals("login01", BaseCache.CACHE.getPREloginDef().getString("user_name"));
+        assertNotNull(BaseCache.CACHE.get("account_userinfo"));
+        assertTrue(XYBaseImpl.getInstance().mFloatingBallView.isAttachedToWindow());
+        Dialog bar = XYBaseImpl.getInstance().myDialog;
+        assertTrue(bar.isShowing());
+        assertEquals("login01,登录成功!", ((TextView) bar.findViewById(R.id.xy_view_text)).getText().toString());
+        // identify 2 with the real-name switch on: the real-name screen is asked for
+        assertEquals(35, nextStarted().getIntExtra("SHOW_TAG_FRAGMENT", 0));
+
+        bar.findViewById(R.id.xy_view_tv_qh).performClick();
+        idle();
+        assertEquals("switchAccount", result());
+        assertNull(XYBaseImpl.getInstance().mFloatingBallView);
+        assertNull(BaseCache.CACHE.get("account_userinfo"));
+    }
+
+    @Test
+    public void savedAccountsFillTheFormAndDeleteThroughTheDialog() throws Exception {
+        register("saved01", "pass0001");
+        login("saved01", "pass0001");
+        openLogin();
+        assertEquals("saved01", ((EditText) view(R.id.xy_login_et_user)).getText().toString());
+        assertEquals(View.VISIBLE, view(R.id.xy_login_iv_popwindow).getVisibility());
+        tap(R.id.xy_login_iv_popwindow);
+        ListPopupWindow popup = (ListPopupWindow) org.robolectric.util.ReflectionHelpers.getField(
+                sdk.getSupportFragmentManager().getFragments().get(0), "mPopupWindow");
+        assertTrue(popup.isShowing());
+        View row = popup.getListView().getAdapter().getView(0, null, popup.getListView());
+        assertEquals("saved01", ((TextView) row.findViewById(R.id.xy_item_editpop_tv)).getText().toString());
+        row.findViewById(R.id.xy_item_editpop_iv).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("温馨提示", ((TextView) ask.findViewById(R.id.xy_tv_msg_title)).getText().toString());
+        ask.findViewById(R.id.xy_btn_msg_left).performClick();
+        idle();
+        assertTrue(BaseCache.CACHE.getPREAllLogin().isEmpty());
+        assertEquals("", ((EditText) view(R.id.xy_login_et_user)).getText().toString());
+    }
+
+    @Test
+    public void registrationChecksItsRulesThenRegistersAndLogsIn() throws Exception {
+        openLogin();
+        tap(R.id.xy_login_account_register);
+        String random = ((EditText) view(R.id.xy_register_et_user)).getText().toString();
+        assertTrue(random.matches("x\\d+"));
+        assertTrue(((EditText) view(R.id.xy_register_et_pwd)).getText().toString().matches("Xy\\d{9}"));
+        tap(R.id.xy_register_btn_register);
+        assertEquals("请同意勾选：阅读并同意接受《用户协议》与《隐私政策》", ShadowToast.getTextOfLatestToast());
+        tap(R.id.xy_account_register_checkbox);
+        String[][] rules = {{"", "pass0001", "账号不能为空"}, {"reg02", "", "密码不能为空"},
+                {"123456", "pass0001", "账号不能为纯数字，至少包含一个字母"}, {"ab1", "pass0001", "账号不能少于5位或多于14位"},
+                {"reg02", "12345", "密码不能少于6位或多于16位"}};
+        for (String[] rule : rules) {
+            type(R.id.xy_register_et_user, rule[0]);
+            type(R.id.xy_register_et_pwd, rule[1]);
+            tap(R.id.xy_register_btn_register);
+            assertEquals(rule[2], ShadowToast.getTextOfLatestToast());
+        }
+        tap(R.id.xy_account_register_tv_yhxy);
+        WebViewAssert.loaded(lastWebView(), "用户协议", "http://127.0.0.1:8765/agreement");
+        tap(R.id.xy_account_register_tv_yszc);
+        WebViewAssert.loaded(lastWebView(), "隐私政策", "http://127.0.0.1:8765/privacy");
+
+        type(R.id.xy_register_et_user, "reg" + random.substring(1, 8));
+        type(R.id.xy_register_et_pwd, "pass0001");
+        tap(R.id.xy_register_btn_register);
+        waitFor(() -> result().startsWith("login: 200"));
+        File shot = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/reg" + random.substring(1, 8) + ".png");
+        assertTrue(shot.length() > 0);
+    }
+
+    @Test
+    public void serviceIconOpensTheSignedServicePage() {
+        openLogin();
+        tap(R.id.xy_iv_login_gs);
+        WebView page = lastWebView().findViewById(R.id.xy_web_view_content);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(ApiUrl.XY_SERVICE_CENTER + "?"));
+        assertTrue(url, url.matches(".*sign=[0-9a-f]{32}.*") && url.contains("cchid=10001"));
+    }
+
+    @Test
+    public void switchAccountAndLifecycleReachTheChannel() throws Exception {
+        register("switch01", "pass0001");
+        login("switch01", "pass0001");
+        View ball = XYBaseImpl.getInstance().mFloatingBallView;
+        click(activity().findViewById(R.id.demo_switch_account));
+        assertEquals("changeAccount: 0", result());
+        assertFalse(ball.isAttachedToWindow());
+        assertNull(BaseCache.CACHE.get("account_userinfo"));
+        assertNull(BaseCache.CACHE.getPREloginDef());
+
+        shadowOf(activity()).clearNextStartedActivities();
+        click(activity().findViewById(R.id.demo_login));
+        assertNotNull(nextStarted());
+        click(activity().findViewById(R.id.demo_login));
+        assertNull("a pending login screen is not opened twice", nextStarted());
+        game.pause().resume();
+        click(activity().findViewById(R.id.demo_login));
+        assertNotNull(nextStarted());
+    }
+}
