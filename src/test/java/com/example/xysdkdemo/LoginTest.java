@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Environment;
 import android.text.method.HideReturnsTransformationMethod;
 import android.view.View;
@@ -19,58 +18,16 @@ import android.widget.TextView;
 
 import com.ixy.group.data.BaseCache;
 import com.ixy.group.http.api.ApiUrl;
-import com.zensato.sdk.api.network.HttpUtils;
 import com.zensato.sdk.ui.XYBaseImpl;
-import com.zensato.sdk.ui.activity.XYYXActivity;
 
 import java.io.File;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Login, registration, the service page, switch account and lifecycle from the demo's login button. */
 public class LoginTest extends SdkTestBase {
-
-    protected XYYXActivity sdk;
-
-    /** Taps the game's login button and opens the SDK screen it asks for. */
-    protected XYYXActivity openLogin() {
-        game.resume();
-        click(activity().findViewById(R.id.demo_login));
-        Intent intent = nextStarted();
-        assertEquals(31, intent.getIntExtra("SHOW_TAG_FRAGMENT", 0));
-        sdk = Robolectric.buildActivity(XYYXActivity.class, intent).setup().get();
-        return sdk;
-    }
-
-    protected <T extends View> T view(int id) {
-        return sdk.findViewById(id);
-    }
-
-    protected void type(int id, String text) {
-        ((EditText) view(id)).setText(text);
-    }
-
-    protected void tap(int id) {
-        click(view(id));
-    }
-
-    protected static void register(String name, String password) throws Exception {
-        ServerCallsTest.Answer answer = new ServerCallsTest.Answer();
-        HttpUtils.postRegister(org.robolectric.RuntimeEnvironment.getApplication(), ServerCallsTest.account(name, password), answer);
-        assertEquals("200 ok", answer.await().text);
-    }
-
-    /** Logs in through the login screen and waits for the game to hear it. */
-    protected void login(String name, String password) {
-        openLogin();
-        type(R.id.xy_login_et_user, name);
-        type(R.id.xy_login_et_pwd, password);
-        tap(R.id.xy_login_btn_login);
-        waitFor(() -> result().startsWith("login: 200"));
-    }
 
     @Test
     public void accountLoginSavesTheAccountAndShowsBallAndBar() throws Exception {

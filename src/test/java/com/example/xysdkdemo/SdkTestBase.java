@@ -1,13 +1,17 @@
 package com.example.xysdkdemo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import com.ixy.group.http.api.ApiUrl;
+import com.zensato.sdk.api.network.HttpUtils;
+import com.zensato.sdk.ui.activity.XYYXActivity;
 import com.zensato.sdk.ui.XYBaseImpl;
 import com.zensato.sdk.ui.view.WebViewDialog;
 import com.zensato.sdk.util.JJUtils;
@@ -20,6 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -90,6 +95,45 @@ public abstract class SdkTestBase {
             }
         }
         assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    protected XYYXActivity sdk;
+
+    /** Taps the game's login button and opens the SDK screen it asks for. */
+    protected XYYXActivity openLogin() {
+        game.resume();
+        click(activity().findViewById(R.id.demo_login));
+        Intent intent = nextStarted();
+        assertEquals(31, intent.getIntExtra("SHOW_TAG_FRAGMENT", 0));
+        sdk = Robolectric.buildActivity(XYYXActivity.class, intent).setup().get();
+        return sdk;
+    }
+
+    protected <T extends View> T view(int id) {
+        return sdk.findViewById(id);
+    }
+
+    protected void type(int id, String text) {
+        ((EditText) view(id)).setText(text);
+    }
+
+    protected void tap(int id) {
+        click(view(id));
+    }
+
+    protected static void register(String name, String password) throws Exception {
+        ServerCallsTest.Answer answer = new ServerCallsTest.Answer();
+        HttpUtils.postRegister(RuntimeEnvironment.getApplication(), ServerCallsTest.account(name, password), answer);
+        assertEquals("200 ok", answer.await().text);
+    }
+
+    /** Logs in through the login screen and waits for the game to hear it. */
+    protected void login(String name, String password) {
+        openLogin();
+        type(R.id.xy_login_et_user, name);
+        type(R.id.xy_login_et_pwd, password);
+        tap(R.id.xy_login_btn_login);
+        waitFor(() -> result().startsWith("login: 200"));
     }
 
     /** The last WebViewDialog shown (it shows a loading dialog of its own above it). */
