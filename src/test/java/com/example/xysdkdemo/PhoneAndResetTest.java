@@ -34,8 +34,7 @@ public class PhoneAndResetTest extends SdkTestBase {
         TextView codeButton = view(R.id.xy_phone_register_tv_dj_yzm);
         assertFalse(codeButton.isEnabled());
         assertTrue(codeButton.getText().toString().endsWith("秒"));
-        waitFor(() -> server.smsCode("13800000001", "7") != null);
-        type(R.id.xy_phone_register_et_yzm, server.smsCode("13800000001", "7"));
+        type(R.id.xy_phone_register_et_yzm, code("13800000001", "7"));
         tap(R.id.xy_phone_register_next_btn);
         assertEquals("请同意勾选：阅读并同意接受《用户协议》与《隐私政策》", ShadowToast.getTextOfLatestToast());
         tap(R.id.xy_phone_register_checkbox);
@@ -50,9 +49,8 @@ public class PhoneAndResetTest extends SdkTestBase {
         HttpUtils.postRegister(RuntimeEnvironment.getApplication(), ServerCallsTest.account(name, password), login);
         BaseCache.CACHE.put("account_userinfo", login.await().data);
         HttpUtils.postMessageCode(RuntimeEnvironment.getApplication(), phone, "2", new ServerCallsTest.Answer());
-        waitFor(() -> server.smsCode(phone, "2") != null);
         ServerCallsTest.Answer bind = new ServerCallsTest.Answer();
-        HttpUtils.postAccountPhoneNumber(RuntimeEnvironment.getApplication(), phone, server.smsCode(phone, "2"), bind);
+        HttpUtils.postAccountPhoneNumber(RuntimeEnvironment.getApplication(), phone, code(phone, "2"), bind);
         assertEquals("200 绑定成功", bind.await().text);
     }
 
@@ -68,7 +66,7 @@ public class PhoneAndResetTest extends SdkTestBase {
 
         type(R.id.xy_find_pwd_et_user, "forgot01");
         tap(R.id.xy_find_pwd_tv_yzm);
-        waitFor(() -> server.smsCode("13800000002", "3") != null);
+        code("13800000002", "3");
         type(R.id.xy_find_pwd_et_yzm, "000000x");
         type(R.id.xy_find_pwd_et_pwd, "newpass1");
         tap(R.id.xy_find_pwd_btn_commit);

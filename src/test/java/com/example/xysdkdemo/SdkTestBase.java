@@ -136,6 +136,12 @@ public abstract class SdkTestBase {
         waitFor(() -> result().startsWith("login: 200"));
     }
 
+    /** The SMS code the server stand-in sent to this phone for this type. */
+    protected static String code(String phone, String type) {
+        waitFor(() -> server.smsCode(phone, type) != null);
+        return server.smsCode(phone, type);
+    }
+
     /** The last WebViewDialog shown (it shows a loading dialog of its own above it). */
     protected static WebViewDialog lastWebView() {
         WebViewDialog last = null;

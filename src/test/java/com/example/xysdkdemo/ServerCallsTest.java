@@ -71,7 +71,7 @@ public class ServerCallsTest extends SdkTestBase {
     @Test
     public void smsCodeThenPhoneLogin() throws Exception {
         HttpUtils.postMessageCode(activity(), "13900000001", "7", new Answer());
-        waitFor(() -> server.smsCode("13900000001", "7") != null);
+        code("13900000001", "7");
         JSONObject phone = new JSONObject().put("mobile", "13900000001").put("is_login", "7");
         Answer wrongCode = new Answer();
         HttpUtils.postPhoneLogin(activity(), new JSONObject(phone.toString()).put("verify_code", "x"), wrongCode);

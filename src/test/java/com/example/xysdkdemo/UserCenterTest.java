@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ixy.group.XYGameSDK;
 import com.zensato.sdk.api.bean.UserDataConfig;
 import com.zensato.sdk.ui.XYBaseImpl;
 import com.zensato.sdk.ui.activity.XYYXActivity;
@@ -48,11 +49,6 @@ public class UserCenterTest extends SdkTestBase {
         ShowInformationDialog info = (ShowInformationDialog) ShadowDialog.getLatestDialog();
         return ((TextView) info.findViewById(R.id.xy_tv_show_message_one)).getText() + " "
                 + ((TextView) info.findViewById(R.id.xy_tv_show_message_two)).getText();
-    }
-
-    private String code(String phone, String type) {
-        waitFor(() -> server.smsCode(phone, type) != null);
-        return server.smsCode(phone, type);
     }
 
     @Test
@@ -98,7 +94,7 @@ public class UserCenterTest extends SdkTestBase {
         login("center02", "pass0001");
         View ball = XYBaseImpl.getInstance().mFloatingBallView;
         assertTrue(ball.isAttachedToWindow());
-        XYBaseImpl.getInstance().hideFloatView();
+        XYGameSDK.getInstance().hideFloatView();
         idle();
         assertFalse(ball.isAttachedToWindow());
         assertEquals(0, ((android.view.ViewGroup) ball).getChildCount());
