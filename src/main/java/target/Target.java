@@ -1,0 +1,5 @@
+package target;
+
+/** Where a loaded resource goes. */
+public interface Target {
+}
