@@ -10,7 +10,6 @@ import com.ixy.group.http.api.HttpManager;
 import com.ixy.group.http.api.ResponseData;
 import com.ixy.group.http.client.OpenCallBack;
 import com.ixy.group.manage.channel.Channel;
-import com.ixy.group.util.LogUtils;
 import com.ixy.group.xysdk.model.init.InitParams;
 import com.ixy.group.xysdk.model.init.MSDKInitManager;
 import com.jaldanix.collect.DataCollectHelper;
@@ -18,7 +17,6 @@ import com.veldaza.ad.topon.ToponAdSDKHelper;
 import com.zensato.group.XYChannel;
 import com.zensato.sdk.api.network.XYData;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /** The game's entry to the SDK: each call goes to the channel, each result to the game's callback. */
@@ -53,13 +51,10 @@ public class XYGameSDK {
                     BaseCache.CACHE.setDynamicInitData(responseData.getData());
                     ApiUrl.XY_BOL_USER_BALL = String.valueOf(XYData.isShowFloatView());
                     ApiUrl.XY_REAL_NAME_SWITCH = String.valueOf(XYData.isFCM());
-                    try {
-                        String serviceUrl = new JSONObject(responseData.getData()).optString("service_url");
-                        if (!serviceUrl.isEmpty()) {
-                            ApiUrl.XY_SERVICE_CENTER = serviceUrl;
-                        }
-                    } catch (JSONException e) {
-                        LogUtils.w("XYGameSDK --- init data: " + e);
+                    JSONObject data = BaseCache.CACHE.getDynamicInitData();
+                    String serviceUrl = data == null ? "" : data.optString("service_url");
+                    if (!serviceUrl.isEmpty()) {
+                        ApiUrl.XY_SERVICE_CENTER = serviceUrl;
                     }
                 }
                 if (callback != null) callback.onInit(responseData.getCode(), responseData.getMsg());

@@ -144,8 +144,11 @@ public enum BaseCache {
     /** The default saved login, or null when none is marked. */
     public JSONObject getPREloginDef() {
         String uid = getPRE(KEY_LOGIN_DEF);
+        if (uid == null) {
+            return null;
+        }
         for (JSONObject login : getPREAllLogin()) {
-            if (uid != null && uid.equals(login.optString("uid"))) {
+            if (uid.equals(login.optString("uid"))) {
                 return login;
             }
         }

@@ -5,10 +5,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.ixy.group.http.client.OpenCallBack;
+import com.ixy.group.util.FileIOUtils;
 import com.ixy.group.util.LogUtils;
 import com.ixy.group.xysdk.model.init.SDKDataConfig;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -174,12 +174,7 @@ public class HttpManager {
                 throw new IOException("HTTP " + conn.getResponseCode());
             }
             try (InputStream in = conn.getInputStream()) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buf = new byte[4096];
-                for (int n; (n = in.read(buf)) > 0; ) {
-                    out.write(buf, 0, n);
-                }
-                return out.toString(StandardCharsets.UTF_8.name());
+                return FileIOUtils.readString(in);
             }
         } finally {
             conn.disconnect();

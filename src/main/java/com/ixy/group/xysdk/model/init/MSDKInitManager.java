@@ -2,12 +2,11 @@ package com.ixy.group.xysdk.model.init;
 
 import android.content.Context;
 
+import com.ixy.group.util.FileIOUtils;
 import com.ixy.group.util.LogUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,12 +26,7 @@ public class MSDKInitManager {
     public synchronized InitParams getMultiConfig(Context context, String channel) {
         if (initParams == null) {
             try (InputStream in = context.getAssets().open(CONFIG_FILE)) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buf = new byte[4096];
-                for (int n; (n = in.read(buf)) > 0; ) {
-                    out.write(buf, 0, n);
-                }
-                initParams = new InitParams(new JSONObject(out.toString(StandardCharsets.UTF_8.name())));
+                initParams = new InitParams(new JSONObject(FileIOUtils.readString(in)));
             } catch (IOException | JSONException e) {
                 LogUtils.w("MSDKInitManager --- settings unreadable: " + e);
                 initParams = new InitParams(new JSONObject());
