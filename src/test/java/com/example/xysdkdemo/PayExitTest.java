@@ -23,6 +23,7 @@ import com.zensato.sdk.ui.view.PayDialog;
 import com.zensato.sdk.ui.view.PayQRCodeDialog;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowBuild;
@@ -40,6 +41,13 @@ public class PayExitTest extends SdkTestBase {
         ReflectionHelpers.setStaticField(PayThread.class, "maxTries", 100);
     }
 
+    /** Ends this test's order polling here, so no late answer reaches the next test's game. */
+    @After
+    public void stopPolling() throws InterruptedException {
+        ReflectionHelpers.setStaticField(PayThread.class, "maxTries", 0);
+        runLooperFor(600);
+    }
+
     private Dialog openPay() {
         click(activity().findViewById(R.id.demo_pay));
         dialog = ShadowDialog.getLatestDialog();
@@ -51,7 +59,7 @@ public class PayExitTest extends SdkTestBase {
         click(dialog.findViewById(id));
     }
 
-    private static void stillUnpaidFor(long ms) throws InterruptedException {
+    private static void runLooperFor(long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
             idle();
@@ -69,7 +77,7 @@ public class PayExitTest extends SdkTestBase {
         WebView web = dialog.findViewById(R.id.xy_web_view_pay);
         waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertEquals(server.baseUrl() + "/pay/page?order=" + PayDialog.orderId + "&payment=alipay", shadowOf(web).getLastLoadedUrl());
-        stillUnpaidFor(300);
+        runLooperFor(300);
         assertEquals("init: 200 ok", result());
         server.markPaid(PayDialog.orderId);
         waitFor(() -> result().equals("pay: 0 支付成功"));

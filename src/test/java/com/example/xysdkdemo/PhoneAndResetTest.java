@@ -34,13 +34,20 @@ public class PhoneAndResetTest extends SdkTestBase {
         TextView codeButton = view(R.id.xy_phone_register_tv_dj_yzm);
         assertFalse(codeButton.isEnabled());
         assertTrue(codeButton.getText().toString().endsWith("秒"));
-        type(R.id.xy_phone_register_et_yzm, code("13800000001", "7"));
+        type(R.id.xy_phone_register_et_yzm, sentCode("13800000001", "7"));
         tap(R.id.xy_phone_register_next_btn);
         assertEquals("请同意勾选：阅读并同意接受《用户协议》与《隐私政策》", ShadowToast.getTextOfLatestToast());
         tap(R.id.xy_phone_register_checkbox);
         tap(R.id.xy_phone_register_next_btn);
         waitFor(() -> result().startsWith("login: 200"));
         assertEquals("SJ", BaseCache.CACHE.getPREloginDef().optString("source"));
+    }
+
+    /** The code a screen asked for, once the screen has heard that it was sent. */
+    private static String sentCode(String phone, String type) {
+        String code = code(phone, type);
+        waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        return code;
     }
 
     /** Registers an account and binds a phone to it on the server. */
@@ -66,7 +73,7 @@ public class PhoneAndResetTest extends SdkTestBase {
 
         type(R.id.xy_find_pwd_et_user, "forgot01");
         tap(R.id.xy_find_pwd_tv_yzm);
-        code("13800000002", "3");
+        sentCode("13800000002", "3");
         type(R.id.xy_find_pwd_et_yzm, "000000x");
         type(R.id.xy_find_pwd_et_pwd, "newpass1");
         tap(R.id.xy_find_pwd_btn_commit);
