@@ -30,6 +30,8 @@ public class MainActivity extends Activity implements View.OnClickListener, XYGa
         }
         XYGameSDK.getInstance().init(this, this);
         ToponAdSDKHelper.getInstance().init(this, this);
+        // One load up front, as a game does, so the show button always finds an ad object.
+        ToponAdSDKHelper.getInstance().loadVideo();
     }
 
     @Override

@@ -52,6 +52,7 @@ public class LoginTest extends SdkTestBase {
         assertEquals("login01", BaseCache.CACHE.getPREloginDef().getString("user_name"));
         assertNotNull(BaseCache.CACHE.get("account_userinfo"));
         assertTrue(XYBaseImpl.getInstance().mFloatingBallView.isAttachedToWindow());
+        assertEquals("我的", wordOn(XYBaseImpl.getInstance().mFloatingBallView.findViewById(R.id.xy_iv_float_ball)));
         Dialog bar = XYBaseImpl.getInstance().myDialog;
         assertTrue(bar.isShowing());
         assertEquals("login01,登录成功!", ((TextView) bar.findViewById(R.id.xy_view_text)).getText().toString());
@@ -122,6 +123,7 @@ public class LoginTest extends SdkTestBase {
     @Test
     public void serviceIconOpensTheSignedServicePage() {
         openLogin();
+        assertEquals("客服", wordOn(view(R.id.xy_iv_login_gs)));
         tap(R.id.xy_iv_login_gs);
         WebView page = lastWebView().findViewById(R.id.xy_web_view_content);
         String url = shadowOf(page).getLastLoadedUrl();

@@ -42,29 +42,30 @@ public class RewardAdTest {
     }
 
     @Test
-    public void showBeforeLoadToastsAndLoadsThenPlaysThrough() {
-        game.findViewById(R.id.demo_ad_load).performClick();
+    public void showFirstPlaysTheAdLoadedAtStartThenToastsAndLoadsAgain() {
         game.findViewById(R.id.demo_ad_show).performClick();
-        assertEquals("[loaded 2, shown 2, rewarded, closed 2]", heard.toString());
+        assertEquals("[shown 2, rewarded, closed 2]", heard.toString());
         heard.clear();
         game.findViewById(R.id.demo_ad_show).performClick();
         assertEquals("广告内容加载失败，请稍后再试", ShadowToast.getTextOfLatestToast());
         assertEquals("[loaded 2]", heard.toString());
+        game.findViewById(R.id.demo_ad_show).performClick();
+        assertEquals("[loaded 2, shown 2, rewarded, closed 2]", heard.toString());
     }
 
     @Test
     public void clickAndPlayFailureReachTheGame() {
-        game.findViewById(R.id.demo_ad_load).performClick();
         Object ad = ReflectionHelpers.getField(ToponAdSDKHelper.getInstance(), "mRewardVideoAd");
         ATRewardVideoListener listener = ReflectionHelpers.getField(ad, "listener");
         listener.onRewardedVideoAdPlayClicked(new ATAdInfo("p"));
         listener.onRewardedVideoAdPlayFailed(new AdError("1", "x"), new ATAdInfo("p"));
-        assertEquals("[loaded 2, clicked 2, failed 2]", heard.toString());
+        assertEquals("[clicked 2, failed 2]", heard.toString());
     }
 
     @Test
     public void emptyPlacementFailsToLoad() {
         ReflectionHelpers.setField(ToponAdSDKHelper.getInstance(), "rewardId", "");
+        ReflectionHelpers.setField(ToponAdSDKHelper.getInstance(), "mRewardVideoAd", null);
         game.findViewById(R.id.demo_ad_load).performClick();
         assertEquals("[load failed 2]", heard.toString());
     }

@@ -113,6 +113,11 @@ public abstract class SdkTestBase {
         return sdk.findViewById(id);
     }
 
+    /** The word laid over an icon control. */
+    protected static String wordOn(View icon) {
+        return ((android.widget.TextView) ((android.view.ViewGroup) icon.getParent()).getChildAt(1)).getText().toString();
+    }
+
     protected void type(int id, String text) {
         ((EditText) view(id)).setText(text);
     }
