@@ -113,9 +113,13 @@ public abstract class SdkTestBase {
         return sdk.findViewById(id);
     }
 
-    /** The word laid over an icon control. */
+    /** The word laid over an icon control, after checking that it sits centred on the icon. */
     protected static String wordOn(View icon) {
-        return ((android.widget.TextView) ((android.view.ViewGroup) icon.getParent()).getChildAt(1)).getText().toString();
+        android.widget.TextView word = (android.widget.TextView) ((android.view.ViewGroup) icon.getParent()).getChildAt(1);
+        assertTrue(icon.getWidth() > 0);
+        assertTrue(Math.abs(icon.getLeft() + icon.getRight() - word.getLeft() - word.getRight()) <= 1);
+        assertTrue(Math.abs(icon.getTop() + icon.getBottom() - word.getTop() - word.getBottom()) <= 1);
+        return word.getText().toString();
     }
 
     protected void type(int id, String text) {
