@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.os.Environment;
 import android.text.method.HideReturnsTransformationMethod;
 import android.view.View;
@@ -19,10 +21,14 @@ import android.widget.TextView;
 import com.ixy.group.data.BaseCache;
 import com.ixy.group.http.api.ApiUrl;
 import com.zensato.sdk.ui.XYBaseImpl;
+import com.zensato.sdk.ui.activity.XYYXActivity;
 
 import java.io.File;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,6 +124,34 @@ public class LoginTest extends SdkTestBase {
         waitFor(() -> result().startsWith("login: 200"));
         File shot = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/reg" + random.substring(1, 8) + ".png");
         assertTrue(shot.length() > 0);
+    }
+
+    @Test
+    public void recreatedRegisterScreenOpensItsPagesOnTheNewActivity() {
+        game.resume();
+        click(activity().findViewById(R.id.demo_login));
+        ActivityController<XYYXActivity> screen = Robolectric.buildActivity(XYYXActivity.class, nextStarted()).setup();
+        sdk = screen.get();
+        tap(R.id.xy_login_account_register);
+        sdk = screen.recreate().get();
+        tap(R.id.xy_account_register_tv_yhxy);
+        assertSame(sdk, ((ContextWrapper) lastWebView().getContext()).getBaseContext());
+    }
+
+    @Test
+    public void eachLoginNoticeReadsItsOwnDataOnTheGamesCurrentActivity() throws Exception {
+        XYBaseImpl impl = XYBaseImpl.getInstance();
+        impl.loginSuccessNotify(new JSONObject("{\"uinfo\":{\"uname\":\"named\",\"bind_info\":{\"idcard\":\"11010519491231002X\",\"real_name\":\"张三\"}},\"auth_info\":{\"identify\":2}}"));
+        assertNull("a named account is not asked for its real name", nextStarted());
+        impl.loginSuccessNotify(new JSONObject("{\"uinfo\":{\"uname\":\"unnamed\",\"bind_info\":[]},\"auth_info\":{\"identify\":2}}"));
+        assertEquals(35, nextStarted().getIntExtra("SHOW_TAG_FRAGMENT", 0));
+        impl.loginSuccessNotify(new JSONObject("{\"uinfo\":{\"uname\":\"no-auth\"}}"));
+        assertTrue(impl.myDialog.isShowing());
+
+        ActivityController<MainActivity> next = Robolectric.buildActivity(MainActivity.class).setup();
+        impl.loginSuccessNotify(new JSONObject("{\"uinfo\":{\"uname\":\"named\",\"bind_info\":[]},\"auth_info\":{\"identify\":1}}"));
+        assertSame(next.get(), impl.myDialog.getOwnerActivity());
+        next.pause().stop().destroy();
     }
 
     @Test

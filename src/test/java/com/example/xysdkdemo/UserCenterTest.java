@@ -13,6 +13,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixy.group.XYGameSDK;
+import com.ixy.group.data.BaseCache;
+import com.zensato.sdk.api.network.HttpUtils;
+import com.zensato.sdk.api.network.XYData;
 import com.zensato.sdk.api.bean.UserDataConfig;
 import com.zensato.sdk.ui.XYBaseImpl;
 import com.zensato.sdk.ui.activity.XYYXActivity;
@@ -78,6 +81,10 @@ public class UserCenterTest extends SdkTestBase {
         type(R.id.xy_reset_pwd_et_pwd, "12345");
         tap(R.id.xy_reset_pwd_btn_commit);
         assertEquals("密码长度不能小于6", ShadowToast.getTextOfLatestToast());
+        type(R.id.xy_reset_pwd_et_pwd, "newpass2");
+        tap(R.id.xy_reset_pwd_btn_commit);
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("a rejected change keeps the saved password", "pass0001", BaseCache.CACHE.getPREloginDef().getString("user_password"));
         tap(R.id.xy_reset_pwd_tv_djyzm);
         type(R.id.xy_reset_pwd_et_yzm, code("13812345678", "4"));
         type(R.id.xy_reset_pwd_et_pwd, "newpass2");
@@ -86,6 +93,29 @@ public class UserCenterTest extends SdkTestBase {
         View ball = XYBaseImpl.getInstance().mFloatingBallView;
         assertEquals(null, ball);
         login("center01", "newpass2");
+    }
+
+    @Test
+    public void boundPhoneIsCheckedBeforeTheNewOneIsBound() throws Exception {
+        register("center04", "pass0001");
+        login("center04", "pass0001");
+        BaseCache.CACHE.put("account_userinfo", XYData.getAccountUserinfo().put("openid", "13800000001").toString());
+        ServerCallsTest.Answer sent = new ServerCallsTest.Answer();
+        HttpUtils.postMessageCode(activity(), "13800000001", "2", sent);
+        assertEquals("200 验证码已发送", sent.await().text);
+        tapBall();
+        tap(R.id.xy_user_center_bind_phone);
+        assertFalse(view(R.id.xy_bindphone_et_phone).isEnabled());
+        type(R.id.xy_bindphone_et_yzm, code("13800000001", "2"));
+        tap(R.id.xy_bindphone_btn_bind);
+        waitFor(() -> view(R.id.xy_bindphone_et_phone).isEnabled());
+        assertEquals("", UserDataConfig.getUserPhone(RuntimeEnvironment.getApplication()));
+        type(R.id.xy_bindphone_et_phone, "13800000002");
+        tap(R.id.xy_bind_txt_yzm);
+        type(R.id.xy_bindphone_et_yzm, code("13800000002", "2"));
+        tap(R.id.xy_bindphone_btn_bind);
+        waitFor(() -> sdk.isFinishing());
+        assertEquals("13800000002", UserDataConfig.getUserPhone(RuntimeEnvironment.getApplication()));
     }
 
     @Test

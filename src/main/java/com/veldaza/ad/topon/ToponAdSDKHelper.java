@@ -57,19 +57,19 @@ public class ToponAdSDKHelper {
     public void initApp(Application application, InitParams initParams) {
         // An empty value is only logged and leaves the field as it was. appId and appKey stay "",
         // and rewardId stays null.
-        if (initParams.getGuangAppid().equals("") || TextUtils.isEmpty(initParams.getGuangAppid())) {
+        if (TextUtils.isEmpty(initParams.getGuangAppid()) || initParams.getGuangAppid().equals("")) {
             LogUtils.d(TAG + " --- appid为空");
         } else {
             appId = initParams.getGuangAppid();
         }
 
-        if (initParams.getGuangAppkey().equals("") || TextUtils.isEmpty(initParams.getGuangAppkey())) {
+        if (TextUtils.isEmpty(initParams.getGuangAppkey()) || initParams.getGuangAppkey().equals("")) {
             LogUtils.d(TAG + " --- appKey为空");
         } else {
             appKey = initParams.getGuangAppkey();
         }
 
-        if (initParams.getGuaranteedRewordId().equals("") || TextUtils.isEmpty(initParams.getGuaranteedRewordId())) {
+        if (TextUtils.isEmpty(initParams.getGuaranteedRewordId()) || initParams.getGuaranteedRewordId().equals("")) {
             LogUtils.d(TAG + " --- rewardId为空");
         } else {
             rewardId = initParams.getGuaranteedRewordId();

@@ -163,7 +163,7 @@ public class XYBaseImpl {
             showFloatView();
         }
         LogUtils.w("XYBaseImpl ----> " + data.length());
-        JSONObject jsonObject = null;
+        JSONObject jsonObject = new JSONObject();
         try {
             String uinfo = data.getString("uinfo");
             String auth_info = data.getString("auth_info");
@@ -174,6 +174,8 @@ public class XYBaseImpl {
             e2.printStackTrace();
         }
         LogUtils.d("XYBaseImpl-- uinfo --> " + jsonObject.optString("uname"));
+        id_card = null;
+        real_name = null;
         try {
             String bind_info = jsonObject.getString("bind_info");
             // An empty binding comes back as the string "[]" rather than an object. Only a
@@ -296,9 +298,12 @@ public class XYBaseImpl {
     }
 
     public void showSwitchAccountView(Activity activity, String name, View.OnClickListener ChangeAccountListener) {
-        // The dialog is created once and reused. Its content view is replaced on every call.
-        if (myDialog == null)
+        // The dialog is created once for each activity and reused. Its content view is replaced on
+        // every call.
+        if (myDialog == null || myDialog.getOwnerActivity() != activity) {
             myDialog = new Dialog(activity);
+            myDialog.setOwnerActivity(activity);
+        }
         View view = View.inflate(activity, JJUtils.getLayoutResId(activity, "xy_view_accountview"), null);
         TextView text = (TextView) view.findViewById(JJUtils.getIDResId(activity, "xy_view_text"));
         TextView qh = (TextView) view.findViewById(JJUtils.getIDResId(activity, "xy_view_tv_qh"));
@@ -325,11 +330,13 @@ public class XYBaseImpl {
         diawindow.setLayout(-2, -2);
         myDialog.show();
         // Handler() binds to the calling thread's looper, so this must run on a looper thread such
-        // as the UI thread. The notice hides itself after 3000 ms.
+        // as the UI thread. The notice hides itself after 3000 ms, unless a later notice or a
+        // closed window has taken its view away.
+        final Dialog dialog = myDialog;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                myDialog.dismiss();
+                if (view.isAttachedToWindow()) dialog.dismiss();
             }
         }, 3000);
     }

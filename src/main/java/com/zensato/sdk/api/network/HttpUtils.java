@@ -1,6 +1,7 @@
 package com.zensato.sdk.api.network;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.zensato.sdk.api.bean.KeyLogin;
 import com.zensato.sdk.util.JJUtils;
@@ -124,7 +125,7 @@ public class HttpUtils {
             try {
                 sb.append(key);
                 sb.append("=");
-                sb.append(jsonObject.getString(key));
+                sb.append(Uri.encode(jsonObject.getString(key)));
                 sb.append("&");
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -142,7 +142,7 @@ public class FloatingBallView extends RelativeLayout {
         } else {
             finalX = screenWidth - getWidth();
         }
-        ValueAnimator animator = ValueAnimator.ofFloat(x, finalX);
+        ValueAnimator animator = ValueAnimator.ofFloat(wmParams.x, finalX);
         animator.setInterpolator(new LinearInterpolator());
         animator.setDuration(500);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

@@ -39,8 +39,8 @@ public class AccountRegisterFragment extends BaseLogoFragment {
 
 
     /**
-     * Static and overwritten by every newInstance call. Toasts, dialogs and the register request
-     * all use whichever context was set last.
+     * Static, set by newInstance and again by initData to the hosting activity. Toasts, dialogs and
+     * the register request all use it.
      */
     private static Context mContext;
 
@@ -63,7 +63,7 @@ public class AccountRegisterFragment extends BaseLogoFragment {
 
     /**
      * The context is kept in a static field, not in fragment arguments. A fragment the system
-     * recreates without newInstance sees the last context stored.
+     * recreates without newInstance takes its new activity in initData.
      */
     public static AccountRegisterFragment newInstance(Context mContext) {
         AccountRegisterFragment.mContext = mContext;
@@ -73,6 +73,7 @@ public class AccountRegisterFragment extends BaseLogoFragment {
 
     @Override
     protected void initData() {
+        mContext = getActivity();
         xy_iv_register_gs.setOnClickListener(this);
         xy_register_pwd_hide.setOnClickListener(this);
         xy_register_btn_register.setOnClickListener(this);

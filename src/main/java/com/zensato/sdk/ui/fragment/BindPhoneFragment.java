@@ -92,6 +92,7 @@ public class BindPhoneFragment extends BaseNewFragment {
 
     @Override
     protected void initData() {
+        mContext = getActivity();
         iv_reset_gs.setOnClickListener(this);
         xy_bind_txt_yzm.setOnClickListener(this);
         xy_bind_btn_bind.setOnClickListener(this);
@@ -200,7 +201,7 @@ public class BindPhoneFragment extends BaseNewFragment {
 
         }
         mCallback.showLoadingView();
-        HttpUtils.postAccountPhoneNumber(mContext, phone, yzm, new BindCallback(BindPhoneFragment.this, true));
+        HttpUtils.postAccountPhoneNumber(mContext, phone, yzm, new BindCallback(BindPhoneFragment.this, !isBindPhone));
 
     }
 
@@ -233,6 +234,11 @@ public class BindPhoneFragment extends BaseNewFragment {
                 BindPhoneFragment fragment = mWeakReference.get();
 
                 fragment.mCallback.hideLoadingView();
+                if (!mBind) {// 原手机验证通过，再绑定新手机
+                    fragment.isBindPhone = false;
+                    fragment.bandNewPhoneLayout();
+                    return;
+                }
                 fragment.mCallback.closeFragment(fragment);
                 fragment.mCallback.showToast(data.getMsg());
                 UserDataConfig.putUserPhone(mContext, phone);

@@ -51,6 +51,7 @@ public class ChangePwdNewFragment extends BaseNewFragment {
 
     @Override
     protected void initData() {
+        mContext = getActivity();
         JSONObject veriInfo = BaseCache.CACHE.getPREloginDef();
         try {
             user_name = veriInfo.getString("user_name");
@@ -149,7 +150,6 @@ public class ChangePwdNewFragment extends BaseNewFragment {
                 prElogin_Data.put("source", "KD");
                 prElogin_Data.put("time", JJUtils.getSimpleDate());
                 prElogin_Data.put("uid", user_id);
-                BaseCache.CACHE.addPRElogin(user_id, prElogin_Data.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -157,6 +157,7 @@ public class ChangePwdNewFragment extends BaseNewFragment {
                 @Override
                 public void onSuccess(ResponseData data) {
                     if (data.getCode() == 200) {
+                        BaseCache.CACHE.addPRElogin(user_id, prElogin_Data.toString());
                         mCallback.showToast(data.getMsg());
                         XYBaseImpl.getInstance().backswitchAccount();
                         ChangePwdNewFragment fragment = mWeakReference.get();
@@ -168,7 +169,7 @@ public class ChangePwdNewFragment extends BaseNewFragment {
 
                 @Override
                 public void onFail(int code, String message) {
-
+                    mCallback.showToast(message);
                 }
             });
 

@@ -175,6 +175,7 @@ public class LoginFragment extends BaseLogoFragment implements AdapterView.OnIte
      */
     @Override
     protected void initData() {
+        mContext = getActivity();
 
         ArrayList<JSONObject> list = BaseCache.CACHE.getPREAllLogin();
 

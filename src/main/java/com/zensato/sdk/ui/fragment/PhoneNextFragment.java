@@ -65,6 +65,7 @@ public class PhoneNextFragment extends BaseLogoFragment {
 
     @Override
     protected void initData() {
+        mContext = getActivity();
         iv_phone_next_back.setOnClickListener(this);
         iv_phone_next_gs.setOnClickListener(this);
         tv_yzm.setOnClickListener(this);

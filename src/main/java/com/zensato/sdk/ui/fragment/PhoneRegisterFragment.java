@@ -96,6 +96,7 @@ public class PhoneRegisterFragment extends BaseLogoFragment {
                 @Override
                 public void onFail(int i, String str) {
                     LogUtils.d("check mobile onFail --- i: " + i + ", str: " + str);
+                    mCallback.showToast(str);
                 }
 
                 @Override
@@ -120,6 +121,7 @@ public class PhoneRegisterFragment extends BaseLogoFragment {
 
     @Override
     protected void initData() {
+        mContext = getActivity();
         //'设置监听'
         iv_phone_gs.setOnClickListener(this);
         iv_pull_down.setOnClickListener(this);
