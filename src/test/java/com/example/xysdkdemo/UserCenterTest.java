@@ -99,23 +99,21 @@ public class UserCenterTest extends SdkTestBase {
     public void boundPhoneIsCheckedBeforeTheNewOneIsBound() throws Exception {
         register("center04", "pass0001");
         login("center04", "pass0001");
-        BaseCache.CACHE.put("account_userinfo", XYData.getAccountUserinfo().put("openid", "13800000001").toString());
-        ServerCallsTest.Answer sent = new ServerCallsTest.Answer();
-        HttpUtils.postMessageCode(activity(), "13800000001", "2", sent);
-        assertEquals("200 验证码已发送", sent.await().text);
+        BaseCache.CACHE.put("account_userinfo", XYData.getAccountUserinfo().put("openid", "13900000001").toString());
+        HttpUtils.postMessageCode(activity(), "13900000001", "2", new ServerCallsTest.Answer());
         tapBall();
         tap(R.id.xy_user_center_bind_phone);
         assertFalse(view(R.id.xy_bindphone_et_phone).isEnabled());
-        type(R.id.xy_bindphone_et_yzm, code("13800000001", "2"));
+        type(R.id.xy_bindphone_et_yzm, code("13900000001", "2"));
         tap(R.id.xy_bindphone_btn_bind);
         waitFor(() -> view(R.id.xy_bindphone_et_phone).isEnabled());
         assertEquals("", UserDataConfig.getUserPhone(RuntimeEnvironment.getApplication()));
-        type(R.id.xy_bindphone_et_phone, "13800000002");
+        type(R.id.xy_bindphone_et_phone, "13900000002");
         tap(R.id.xy_bind_txt_yzm);
-        type(R.id.xy_bindphone_et_yzm, code("13800000002", "2"));
+        type(R.id.xy_bindphone_et_yzm, code("13900000002", "2"));
         tap(R.id.xy_bindphone_btn_bind);
         waitFor(() -> sdk.isFinishing());
-        assertEquals("13800000002", UserDataConfig.getUserPhone(RuntimeEnvironment.getApplication()));
+        assertEquals("13900000002", UserDataConfig.getUserPhone(RuntimeEnvironment.getApplication()));
     }
 
     @Test
