@@ -4,16 +4,13 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.Executor;
 
 import engine.DiskCacheStrategy;
-import engine.Engine;
 import model.ImageModel;
 import request.BaseRequestOptions;
 import request.RequestOptions;
 import request.SingleRequest;
-import request.TransitionFactory;
 import target.Target;
 import util.Preconditions;
 
@@ -25,8 +22,8 @@ public final class BitmapRequestBuilder extends BaseRequestOptions {
      * Caches only the source data on disk, loads at low priority and bypasses the memory cache.
      */
     private static final RequestOptions DOWNLOAD_ONLY_OPTIONS =
-            (RequestOptions) ((RequestOptions) ((RequestOptions) new RequestOptions()
-                    .diskCacheStrategy(DiskCacheStrategy.DATA)).lowPriority()).skipMemoryCache();
+            (RequestOptions) new RequestOptions()
+                    .diskCacheStrategy(DiskCacheStrategy.DATA).lowPriority().skipMemoryCache();
     public final Context context;
 
     public final RequestManager requestManager;
@@ -35,29 +32,29 @@ public final class BitmapRequestBuilder extends BaseRequestOptions {
 
     public TransitionOptions transitionOptions;
 
-    public final ImageContext glideContext;
-    public ImageModel transitionFactory;
+    public final ImageContext imageContext;
+    public ImageModel model;
     public boolean isModelSet;
 
-    public BitmapRequestBuilder(ImageLoader glide, RequestManager requestManager,
+    public BitmapRequestBuilder(ImageLoader imageLoader, RequestManager requestManager,
                                 Context context) {
         this.requestManager = requestManager;
         this.transcodeClass = Bitmap.class;
         this.context = context;
-        Map transitionOptionsByClass = requestManager.imageLoader.imageContext.defaultTransitionOptions;
+        Map<Class<?>, TransitionOptions> transitionOptionsByClass = requestManager.imageLoader.imageContext.defaultTransitionOptions;
         // An exact Bitmap entry wins. Otherwise any registered supertype of Bitmap is used, and
         // when several match the last one met in iteration order is kept. With no match the
         // library default applies.
-        TransitionOptions defaultTransitionOptions = (TransitionOptions) transitionOptionsByClass.get(Bitmap.class);
+        TransitionOptions defaultTransitionOptions = transitionOptionsByClass.get(Bitmap.class);
         if (defaultTransitionOptions == null) {
-            for (Map.Entry entry : (Set<Map.Entry>) transitionOptionsByClass.entrySet()) {
-                if (((Class) entry.getKey()).isAssignableFrom(Bitmap.class)) {
-                    defaultTransitionOptions = (TransitionOptions) entry.getValue();
+            for (Map.Entry<Class<?>, TransitionOptions> entry : transitionOptionsByClass.entrySet()) {
+                if (entry.getKey().isAssignableFrom(Bitmap.class)) {
+                    defaultTransitionOptions = entry.getValue();
                 }
             }
         }
         transitionOptions = defaultTransitionOptions == null ? ImageContext.DEFAULT_TRANSITION_OPTIONS : defaultTransitionOptions;
-        this.glideContext = glide.imageContext;
+        this.imageContext = imageLoader.imageContext;
 
         // Any non-null default listener is rejected.
         for (Object listener : requestManager.defaultRequestListeners) {
@@ -114,17 +111,12 @@ public final class BitmapRequestBuilder extends BaseRequestOptions {
                                              int overrideWidth,
                                              int overrideHeight,
                                              Executor callbackExecutor) {
-        ImageContext glideContext = this.glideContext;
-        ImageModel model = this.transitionFactory;
-        Class transcodeClass = this.transcodeClass;
-        Engine engine = glideContext.engine;
-        TransitionFactory transitionFactory = transitionOptions.transitionFactory;
         // A pooled request may still hold values from an earlier use, so every field is assigned
         // here, including a null targetListener.
-        SingleRequest singleRequest = (SingleRequest) SingleRequest.POOL.acquire();
+        SingleRequest singleRequest = SingleRequest.POOL.acquire();
         // Assigned under the request's own lock, so other threads that lock on it see every value.
         synchronized (singleRequest) {
-            singleRequest.imageContext = glideContext;
+            singleRequest.imageContext = imageContext;
             singleRequest.model = model;
             singleRequest.transcodeClass = transcodeClass;
             singleRequest.requestOptions = requestOptions;
@@ -133,8 +125,8 @@ public final class BitmapRequestBuilder extends BaseRequestOptions {
             singleRequest.priority = priority;
             singleRequest.target = target;
             singleRequest.targetListener = null;
-            singleRequest.engine = engine;
-            singleRequest.transitionFactory = transitionFactory;
+            singleRequest.engine = imageContext.engine;
+            singleRequest.transitionFactory = transitionOptions.transitionFactory;
             singleRequest.callbackExecutor = callbackExecutor;
             singleRequest.status = 1;
         }

@@ -75,7 +75,7 @@ public class BitmapRequestBuilderTest {
     @Test
     public void obtainRequestFillsAPooledRequest() {
         BitmapRequestBuilder builder = builder();
-        builder.transitionFactory = new ImageModel("https://example.invalid/a.png");
+        builder.model = new ImageModel("https://example.invalid/a.png");
         SingleRequest used = SingleRequest.POOL.acquire();
         used.targetListener = new Object();
         SingleRequest.POOL.release(used);
@@ -85,7 +85,7 @@ public class BitmapRequestBuilderTest {
         Executor executor = Runnable::run;
         SingleRequest request = builder.obtainRequest(target, builder, transition, Priority.HIGH, 10, 20, executor);
         assertSame(used, request);
-        assertSame(builder.transitionFactory, request.model);
+        assertSame(builder.model, request.model);
         assertSame(context.engine, request.engine);
         assertSame(transition.transitionFactory, request.transitionFactory);
         assertEquals(Bitmap.class, request.transcodeClass);

@@ -37,9 +37,9 @@ public class SettleRunnableTest {
     @Test
     public void withoutADragHelperItTellsTheListenerOnlyWhenDismissalWasAsked() {
         View view = child();
-        new c(behavior, view, false).run();
+        new SettleRunnable(behavior, view, false).run();
         assertNull(dismissed);
-        new c(behavior, view, true).run();
+        new SettleRunnable(behavior, view, true).run();
         assertEquals(view, dismissed);
     }
 
@@ -56,7 +56,7 @@ public class SettleRunnableTest {
             public int clampViewPositionHorizontal(View child, int left, int dx) { return left; }
         });
         behavior.viewDragHelper.smoothSlideViewTo(view, 300, 0);
-        new c(behavior, view, true).run();
+        new SettleRunnable(behavior, view, true).run();
         assertNull("still settling: posted again, listener not told yet", dismissed);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(view, dismissed);
