@@ -18,11 +18,11 @@ public class DataCollectHelper {
     //--------------------------通用--------------------------
 
     //初始化SDK
-    public static void initTKSDK(Context context, String tkacppid, String tkurl,boolean enable, String debug,String channelId) {
+    public static void initTKSDK(Context context, String tkappid, String tkurl,boolean enable, String debug,String channelId) {
         // debug must be non-null; only "none", "debug" or "debugOnly" pick a mode. channelId is
         // attached to events as the channel_id property.
-        LogUtils.d(TAG + "--- tkappid: " + tkacppid + ", tkurl: " + tkurl+", enable: "+enable+ ", debug: " + debug+", channelId: "+channelId);
-        ThinkingSDKHelper.getInstance().initSDK(context, tkacppid, tkurl,enable, debug,channelId);
+        LogUtils.d(TAG + "--- tkappid: " + tkappid + ", tkurl: " + tkurl+", enable: "+enable+ ", debug: " + debug+", channelId: "+channelId);
+        ThinkingSDKHelper.getInstance().initSDK(context, tkappid, tkurl,enable, debug,channelId);
     }
 
     //获取TK用户訪客ID
@@ -50,8 +50,8 @@ public class DataCollectHelper {
     //--------------------------静态公共属性(设置后，每次上传的事件都会带上)--------------------------
 
     //设置静态公共属性
-    public static void setSuperProperties(JSONObject JSONObject) {
-        ThinkingSDKHelper.getInstance().setSuperProperties(JSONObject);
+    public static void setSuperProperties(JSONObject properties) {
+        ThinkingSDKHelper.getInstance().setSuperProperties(properties);
     }
 
     //删除静态公有属性
@@ -72,17 +72,17 @@ public class DataCollectHelper {
     //--------------------------动态公共属性--------------------------
 
     //设置动态公共属性
-    public static void setDynamicSuperProperties(JSONObject JSONObject) {
-        ThinkingSDKHelper.getInstance().setDynamicSuperProperties(JSONObject);
+    public static void setDynamicSuperProperties(JSONObject properties) {
+        ThinkingSDKHelper.getInstance().setDynamicSuperProperties(properties);
     }
 
 
     //--------------------------时长统计--------------------------
 
     //事件时长统计
-    public static void recordEventTime(String opertaType,String eventName) {
-        // opertaType must be "start" or "end"; any other value does nothing.
-        ThinkingSDKHelper.getInstance().recordEventTime(opertaType,eventName);
+    public static void recordEventTime(String operateType,String eventName) {
+        // operateType must be "start" or "end"; any other value does nothing.
+        ThinkingSDKHelper.getInstance().recordEventTime(operateType,eventName);
     }
 
     //--------------------------用户属性设置--------------------------

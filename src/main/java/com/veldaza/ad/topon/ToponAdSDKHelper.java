@@ -69,10 +69,10 @@ public class ToponAdSDKHelper {
             appKey = initParams.getGuangAppkey();
         }
 
-        if (TextUtils.isEmpty(initParams.getGuaranteedRewordId()) || initParams.getGuaranteedRewordId().equals("")) {
+        if (TextUtils.isEmpty(initParams.getGuangRewardId()) || initParams.getGuangRewardId().equals("")) {
             LogUtils.d(TAG + " --- rewardId为空");
         } else {
-            rewardId = initParams.getGuaranteedRewordId();
+            rewardId = initParams.getGuangRewardId();
         }
 
         // From API 28 one WebView data directory cannot be shared by several processes. Every
@@ -87,15 +87,15 @@ public class ToponAdSDKHelper {
     }
 
     //初始化方法
-    public void init(Activity mActivity, XYAdCallback callback) {
+    public void init(Activity activity, XYAdCallback callback) {
         // Activity and callback are kept for later loads, shows and every listener event.
-        this.mActivity = mActivity;
+        this.mActivity = activity;
         this.mAdCallback = callback;
         ATSDK.setNetworkLogDebug(true);
-        ATSDK.testModeDeviceInfo(mActivity, new DeviceInfoCallback() {
+        ATSDK.testModeDeviceInfo(activity, new DeviceInfoCallback() {
             @Override
-            public void deviceInfo(String s) {
-                LogUtils.d(TAG + " --- deviceInfo: " + s);
+            public void deviceInfo(String info) {
+                LogUtils.d(TAG + " --- deviceInfo: " + info);
             }
         });
 
@@ -105,7 +105,7 @@ public class ToponAdSDKHelper {
         ATNetworkConfig.Builder builder = new ATNetworkConfig.Builder();
         builder.withInitConfigList(initConfigs);
         ATNetworkConfig config = builder.build();
-        ATSDK.init(mActivity, appId, appKey, config);
+        ATSDK.init(activity, appId, appKey, config);
     }
 
     public void loadVideo() {

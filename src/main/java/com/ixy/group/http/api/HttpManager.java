@@ -42,7 +42,7 @@ public class HttpManager {
         post(ApiUrl.REGISTER, params("user_name", userName, "user_password", mdPassWord, "is_login", isLogin ? "1" : "0"), callBack);
     }
 
-    public void loginReauest(String userName, String mdPassWord, OpenCallBack callBack, boolean isLogin) {
+    public void loginRequest(String userName, String mdPassWord, OpenCallBack callBack, boolean isLogin) {
         post(ApiUrl.LOGIN, params("user_name", userName, "user_password", mdPassWord, "is_login", isLogin ? "1" : "0"), callBack);
     }
 
@@ -50,7 +50,7 @@ public class HttpManager {
         post(ApiUrl.PHONE_QUICK_LOGIN, params("mobile", phone, "access_token", accessToken), callBack);
     }
 
-    public void silentSignInReauest(OpenCallBack callBack, boolean isLogin) {
+    public void silentSignInRequest(OpenCallBack callBack, boolean isLogin) {
         post(ApiUrl.SILENT_LOGIN, params("is_login", isLogin ? "1" : "0"), callBack);
     }
 
@@ -58,7 +58,7 @@ public class HttpManager {
         post(ApiUrl.PHONE_CHECK, params("mobile", phone), callBack);
     }
 
-    public void bindPhoneReauest(String accessToken, String phone, String code, OpenCallBack callBack) {
+    public void bindPhoneRequest(String accessToken, String phone, String code, OpenCallBack callBack) {
         post(ApiUrl.BIND_PHONE, params("access_token", accessToken, "mobile", phone, "verify_code", code), callBack);
     }
 
@@ -70,7 +70,7 @@ public class HttpManager {
         post(ApiUrl.SMS_CODE, params("mobile", phone, "type", type), callBack);
     }
 
-    /** A code for an account's own phone; the callers hand the account name as the last value. */
+    /** A code for an account's own phone. */
     public void getMessageCodePwd(String phone, String type, String userName, OpenCallBack callBack) {
         post(ApiUrl.SMS_CODE_ACCOUNT, params("mobile", phone, "type", type, "user_name", userName), callBack);
     }
@@ -92,7 +92,7 @@ public class HttpManager {
                 "verify_code", code, "new_user_password", mdNewPwd), callBack);
     }
 
-    public void ResetLoginPwd(String userName, String isLogin, String phone, String code, String mdNewPwd,
+    public void resetLoginPwd(String userName, String isLogin, String phone, String code, String mdNewPwd,
                               String accessToken, OpenCallBack callBack) {
         post(ApiUrl.RESET_PWD, params("user_name", userName, "is_login", isLogin, "mobile", phone,
                 "verify_code", code, "new_user_password", mdNewPwd, "access_token", accessToken), callBack);

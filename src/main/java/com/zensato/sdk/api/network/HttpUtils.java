@@ -40,7 +40,7 @@ public class HttpUtils {
         String userName = httpEntity.optString(KeyLogin.user_name);
         String passWord = httpEntity.optString(KeyLogin.user_password);
         String mdPassWord = JJUtils.getMD5(passWord);
-        new HttpManager(context).loginReauest(userName,mdPassWord,openCallBack,true);
+        new HttpManager(context).loginRequest(userName,mdPassWord,openCallBack,true);
     }
 
     /**
@@ -61,7 +61,7 @@ public class HttpUtils {
      * @param openCallBack
      */
     public static void postAlignLogin(Context context, final OpenCallBack openCallBack) {
-        new HttpManager(context).silentSignInReauest(openCallBack,true);
+        new HttpManager(context).silentSignInRequest(openCallBack,true);
     }
 
 
@@ -86,7 +86,7 @@ public class HttpUtils {
             return;
         }
         String accessToken = userInfo.optString(KeyLogin.access_token);
-        new HttpManager(context).bindPhoneReauest(accessToken,phoneNumber,code,openCallBack);
+        new HttpManager(context).bindPhoneRequest(accessToken,phoneNumber,code,openCallBack);
     }
 
 
@@ -112,12 +112,12 @@ public class HttpUtils {
 
     /**
      * 拼接url地址
-     * @param commitGameResultFinish
+     * @param url
      * @param jsonObject
      */
-    public static String jointURL(String commitGameResultFinish, JSONObject jsonObject) {
+    public static String jointURL(String url, JSONObject jsonObject) {
         StringBuffer sb = new StringBuffer();
-        sb.append(commitGameResultFinish);
+        sb.append(url);
         sb.append("?");
         Iterator<String> iterator = jsonObject.keys();
         while (iterator.hasNext()) {
@@ -149,11 +149,12 @@ public class HttpUtils {
      * 星游验证码登陆第二次请求
      * @param context
      * @param userPhone
-     * @param verifyCode
+     * @param type
+     * @param userName
      * @param openCallBack
      */
-    public static void postMessageCodePwd(Context context, String userPhone, String verifyCode,String password, final OpenCallBack openCallBack) {
-        new HttpManager(context).getMessageCodePwd(userPhone,verifyCode,password,openCallBack);
+    public static void postMessageCodePwd(Context context, String userPhone, String type,String userName, final OpenCallBack openCallBack) {
+        new HttpManager(context).getMessageCodePwd(userPhone,type,userName,openCallBack);
     }
 
     /**
@@ -221,7 +222,7 @@ public class HttpUtils {
         String userPhone = httpEntity.optString(KeyLogin.user_phone);
         String verifyCode = httpEntity.optString(KeyLogin.verify_code);
         String newPwd = httpEntity.optString(KeyLogin.new_user_password);
-        new HttpManager(context).ResetLoginPwd(userName,isLogin, userPhone,verifyCode,JJUtils.getMD5(newPwd),accessToken,openCallBack);
+        new HttpManager(context).resetLoginPwd(userName,isLogin, userPhone,verifyCode,JJUtils.getMD5(newPwd),accessToken,openCallBack);
     }
 
 

@@ -50,8 +50,8 @@ public class SMSTimerNew {
      * @param phone
      * @return
      */
-    public static SMSTimerNew sendSMSFindPwd(Context context, final TextView textview, String phone, String pwd) {
-        return new SMSTimerNew(context, textview, phone, 3, pwd);
+    public static SMSTimerNew sendSMSFindPwd(Context context, final TextView textview, String phone, String userName) {
+        return new SMSTimerNew(context, textview, phone, 3, userName);
     }
 
     /**
@@ -60,11 +60,11 @@ public class SMSTimerNew {
      * @param context
      * @param textview
      * @param phone
-     * @param pwd
+     * @param userName
      * @return
      */
-    public static SMSTimerNew sendSMSResetPwd(Context context, final TextView textview, String phone, String pwd) {
-        return new SMSTimerNew(context, textview, phone, 4, pwd);
+    public static SMSTimerNew sendSMSResetPwd(Context context, final TextView textview, String phone, String userName) {
+        return new SMSTimerNew(context, textview, phone, 4, userName);
     }
 
     public SMSTimerNew(Context context, final TextView textview, String phone, int type) {
@@ -90,7 +90,7 @@ public class SMSTimerNew {
         getYZM(context, type, phone);
     }
 
-    public SMSTimerNew(Context context, final TextView textview, String phone, int type, String pwd) {
+    public SMSTimerNew(Context context, final TextView textview, String phone, int type, String userName) {
         textview.setEnabled(false);
         tv_get = textview;
         timer = new CountDownTimer(60 * 1000, 1000) {
@@ -110,7 +110,7 @@ public class SMSTimerNew {
             }
         };
         timer.start();
-        getYZM(context, type, phone, pwd);
+        getYZM(context, type, phone, userName);
     }
 
     /**
@@ -136,8 +136,8 @@ public class SMSTimerNew {
         });
     }
 
-    private void getYZM(final Context context, int type, String phone, String pwd) {
-        HttpUtils.postMessageCodePwd(context, phone, type + "", pwd, new OpenCallBack() {
+    private void getYZM(final Context context, int type, String phone, String userName) {
+        HttpUtils.postMessageCodePwd(context, phone, type + "", userName, new OpenCallBack() {
             @Override
             public void onFail(int errorCode, String errorMsg) {
                 cancelTimer();

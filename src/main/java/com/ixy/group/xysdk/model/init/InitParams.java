@@ -68,7 +68,7 @@ public class InitParams {
         return config.optString("topon_app_key");
     }
 
-    public String getGuaranteedRewordId() {
+    public String getGuangRewardId() {
         return config.optString("topon_reward_id");
     }
 }
