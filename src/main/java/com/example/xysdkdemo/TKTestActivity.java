@@ -42,20 +42,20 @@ public class TKTestActivity extends Activity implements View.OnClickListener {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.mytk);
-        initSdkBtn = (Button) findViewById(R.id.initSDK);
-        getDataBtn = (Button) findViewById(R.id.get_distinct_id);
-        send_event = (Button) findViewById(R.id.send_event);
-        set_data = (Button) findViewById(R.id.set_data);
-        unset = (Button) findViewById(R.id.unset);
-        clear_data = (Button) findViewById(R.id.clear_data);
-        get_data = (Button) findViewById(R.id.get_data);
-        reset_data = (Button) findViewById(R.id.reset_data);
-        recordStart = (Button) findViewById(R.id.recordStart);
-        recordEnd = (Button) findViewById(R.id.recordEnd);
-        userSet = (Button) findViewById(R.id.userSet);
-        userUnset = (Button) findViewById(R.id.userUnset);
-        userDelete = (Button) findViewById(R.id.userDelete);
-        tk_toast = (TextView) findViewById(R.id.tk_toast);
+        initSdkBtn = findViewById(R.id.initSDK);
+        getDataBtn = findViewById(R.id.get_distinct_id);
+        send_event = findViewById(R.id.send_event);
+        set_data = findViewById(R.id.set_data);
+        unset = findViewById(R.id.unset);
+        clear_data = findViewById(R.id.clear_data);
+        get_data = findViewById(R.id.get_data);
+        reset_data = findViewById(R.id.reset_data);
+        recordStart = findViewById(R.id.recordStart);
+        recordEnd = findViewById(R.id.recordEnd);
+        userSet = findViewById(R.id.userSet);
+        userUnset = findViewById(R.id.userUnset);
+        userDelete = findViewById(R.id.userDelete);
+        tk_toast = findViewById(R.id.tk_toast);
         initSdkBtn.setOnClickListener(this);
         getDataBtn.setOnClickListener(this);
         send_event.setOnClickListener(this);
@@ -82,7 +82,7 @@ public class TKTestActivity extends Activity implements View.OnClickListener {
         JSONObject properties = new JSONObject();
         JSONObject firstTimeProperties = new JSONObject();
         JSONObject updateTimeProperties = new JSONObject();
-        JSONObject orverTimeProperties = new JSONObject();
+        JSONObject overTimeProperties = new JSONObject();
         // A JSONException is only printed. Objects filled before the failure keep their keys and
         // are still sent below.
         try {
@@ -95,7 +95,7 @@ public class TKTestActivity extends Activity implements View.OnClickListener {
             updateTimeProperties.put("number", 10086);
             // Uses the same key "status" as the type 3 payload but a fixed value, so every type 4
             // event carries 13333333 no matter how far status has counted.
-            orverTimeProperties.put("status", 13333333);
+            overTimeProperties.put("status", 13333333);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -109,7 +109,7 @@ public class TKTestActivity extends Activity implements View.OnClickListener {
             status++;
             XYGameSDK.getInstance().sendEvent("updateEvent", "firstUpdate", "9527", updateTimeProperties);
         } else if (type == 4) {
-            XYGameSDK.getInstance().sendEvent("overridesEvent", "overridesEvent", "9527",  orverTimeProperties);
+            XYGameSDK.getInstance().sendEvent("overridesEvent", "overridesEvent", "9527",  overTimeProperties);
         }
     }
 

@@ -158,8 +158,8 @@ public class UserCenterTest extends SdkTestBase {
     public void masksKeepTheEndsOfPhoneNameAndIdCard() {
         Activity activity = activity();
         ShowInformationDialog dialog = new ShowInformationDialog(activity, "t", "13812345678");
-        assertEquals("138****5678", dialog.changPhoneNumber("13812345678"));
-        assertEquals("", dialog.changPhoneNumber("1381234"));
+        assertEquals("138****5678", dialog.changePhoneNumber("13812345678"));
+        assertEquals("", dialog.changePhoneNumber("1381234"));
         assertEquals("张*丰", dialog.changeName("张三丰"));
         assertEquals("欧**锋", dialog.changeName("欧阳小锋"));
         assertEquals("阿***提", dialog.changeName("阿依古丽提"));

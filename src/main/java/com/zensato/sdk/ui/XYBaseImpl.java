@@ -170,8 +170,8 @@ public class XYBaseImpl {
             jsonObject = new JSONObject(uinfo);
             JSONObject authInfo = new JSONObject(auth_info);
             identify = authInfo.getInt("identify");
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         LogUtils.d("XYBaseImpl-- uinfo --> " + jsonObject.optString("uname"));
         id_card = null;
@@ -186,8 +186,8 @@ public class XYBaseImpl {
                 real_name = uinfoObj.getString("real_name");
                 LogUtils.d("XYBaseImpl-- bind_info --> " + uinfoObj.length());
             }
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         String isreal = ApiUrl.XY_REAL_NAME_SWITCH;
         // The real-name screen is forced only when the switch is the string "true", no ID card or
@@ -247,7 +247,7 @@ public class XYBaseImpl {
             return;
         }
         mFloatingBallView = new FloatingBallView(mActivity);
-        mFloatingBallView.setOnFloatingBallClickListener(new FloatingBallView.onFloatingBallClickListener() {
+        mFloatingBallView.setOnFloatingBallClickListener(new FloatingBallView.OnFloatingBallClickListener() {
 
             @Override
             public void onFloatingBallClick() {
@@ -297,7 +297,7 @@ public class XYBaseImpl {
         activity.startActivityForResult(intent, tagValue);
     }
 
-    public void showSwitchAccountView(Activity activity, String name, View.OnClickListener ChangeAccountListener) {
+    public void showSwitchAccountView(Activity activity, String name, View.OnClickListener changeAccountListener) {
         // The dialog is created once for each activity and reused. Its content view is replaced on
         // every call.
         if (myDialog == null || myDialog.getOwnerActivity() != activity) {
@@ -305,29 +305,27 @@ public class XYBaseImpl {
             myDialog.setOwnerActivity(activity);
         }
         View view = View.inflate(activity, JJUtils.getLayoutResId(activity, "xy_view_accountview"), null);
-        TextView text = (TextView) view.findViewById(JJUtils.getIDResId(activity, "xy_view_text"));
-        TextView qh = (TextView) view.findViewById(JJUtils.getIDResId(activity, "xy_view_tv_qh"));
+        TextView text = view.findViewById(JJUtils.getIDResId(activity, "xy_view_text"));
+        TextView qh = view.findViewById(JJUtils.getIDResId(activity, "xy_view_tv_qh"));
         qh.setText("切换用户");
         text.setText(name);
-        qh.setOnClickListener(ChangeAccountListener);
+        qh.setOnClickListener(changeAccountListener);
         myDialog.setContentView(view);
-        Window diawindow = myDialog.getWindow();
+        Window window = myDialog.getWindow();
         // 把对话框显示在顶端
-        diawindow.setGravity(Gravity.TOP);
-        diawindow.setBackgroundDrawableResource(JJUtils.getColorResId(activity, "xy_color_transparent"));
-        Window m = myDialog.getWindow();
-        m.setGravity(Gravity.TOP | Gravity.CENTER);
-        WindowManager.LayoutParams p = m.getAttributes();
+        window.setGravity(Gravity.TOP);
+        window.setBackgroundDrawableResource(JJUtils.getColorResId(activity, "xy_color_transparent"));
+        window.setGravity(Gravity.TOP | Gravity.CENTER);
+        WindowManager.LayoutParams p = window.getAttributes();
         MenuUtil.hideBottomUIMenu(activity, p);
-        // -1 is MATCH_PARENT. The setLayout(-2, -2) call below then overrides width and height to
-        // WRAP_CONTENT.
-        p.width = -1;
-        p.height = -1;
+        // The setLayout call below then overrides width and height to WRAP_CONTENT.
+        p.width = WindowManager.LayoutParams.MATCH_PARENT;
+        p.height = WindowManager.LayoutParams.MATCH_PARENT;
         p.x = -1;
         // With TOP gravity, y is the offset from the top edge, so the bar sits 100 px down.
         p.y = 100;
-        diawindow.setAttributes(p);
-        diawindow.setLayout(-2, -2);
+        window.setAttributes(p);
+        window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         myDialog.show();
         // Handler() binds to the calling thread's looper, so this must run on a looper thread such
         // as the UI thread. The notice hides itself after 3000 ms, unless a later notice or a

@@ -82,8 +82,8 @@ public class XYData {
                 if (!jsonObject.isNull(KeySetting.all_setting)) {
                     JSONObject all_setting = jsonObject.getJSONObject(KeySetting.all_setting);
                     if (all_setting != null && !all_setting.isNull(KeySetting.k_xyyx_game_is_show_ysdk)) {
-                        String show_pay_window = all_setting.getString(KeySetting.k_xyyx_game_is_show_ysdk);
-                        if( !TextUtils.isEmpty(show_pay_window) && !show_pay_window.equals("1")) {
+                        String show_ysdk = all_setting.getString(KeySetting.k_xyyx_game_is_show_ysdk);
+                        if( !TextUtils.isEmpty(show_ysdk) && !show_ysdk.equals("1")) {
                             BaseCache.CACHE.setPRE("key_is_xysdk", "1");
                             return false;
                         }
@@ -112,8 +112,8 @@ public class XYData {
                 if (!jsonObject.isNull(KeySetting.all_setting)) {
                     JSONObject all_setting = jsonObject.getJSONObject(KeySetting.all_setting);
                     if (all_setting != null && !all_setting.isNull(KeySetting.k_xyyx_game_is_show_ysdk_login)) {
-                        String show_pay_window = all_setting.getString(KeySetting.k_xyyx_game_is_show_ysdk_login);
-                        if( !TextUtils.isEmpty(show_pay_window) && show_pay_window.equals("1")) {
+                        String show_ysdk_login = all_setting.getString(KeySetting.k_xyyx_game_is_show_ysdk_login);
+                        if( !TextUtils.isEmpty(show_ysdk_login) && show_ysdk_login.equals("1")) {
                             LogUtils.d("----设置显示第三方登录-----");
                             return true;
                         }
@@ -314,8 +314,8 @@ public class XYData {
                 if (!jsonObject.isNull(KeySetting.all_setting)) {
                     JSONObject all_setting = jsonObject.getJSONObject(KeySetting.all_setting);
                     if (all_setting != null && !all_setting.isNull(KeySetting.k_xyyx_show_float_view_hongbao)) {
-                        String windowWidth = all_setting.getString(KeySetting.k_xyyx_show_float_view_hongbao);
-                        if( !TextUtils.isEmpty(windowWidth) && windowWidth.equals("1")) {
+                        String hongbao = all_setting.getString(KeySetting.k_xyyx_show_float_view_hongbao);
+                        if( !TextUtils.isEmpty(hongbao) && hongbao.equals("1")) {
                             return true;
                         }
                     }

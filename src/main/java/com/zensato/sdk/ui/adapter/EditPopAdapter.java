@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class EditPopAdapter extends BaseAdapter implements View.OnClickListener {
 
     public static interface OnClickRemoveListener{
-        void OnClickRemove();
+        void onClickRemove();
     }
 
     private LayoutInflater mInflater;
@@ -126,7 +126,7 @@ public class EditPopAdapter extends BaseAdapter implements View.OnClickListener 
                 mData.remove(position);
                 notifyDataSetChanged();
                 // The listener runs after notifyDataSetChanged, so it sees the shortened list.
-                if (onClickRemoveListener!=null)  onClickRemoveListener.OnClickRemove();
+                if (onClickRemoveListener!=null)  onClickRemoveListener.onClickRemove();
             }
 
             @Override

@@ -202,11 +202,11 @@ public class FloatingBallView extends RelativeLayout {
             return 96;
         } else return 108;
     }
-    public interface onFloatingBallClickListener{
+    public interface OnFloatingBallClickListener{
         void onFloatingBallClick();
     }
-    private onFloatingBallClickListener clickListener;
-    public void setOnFloatingBallClickListener(onFloatingBallClickListener clickListener){
+    private OnFloatingBallClickListener clickListener;
+    public void setOnFloatingBallClickListener(OnFloatingBallClickListener clickListener){
         this.clickListener = clickListener;
     }
 }

@@ -65,8 +65,8 @@ public class AccountRegisterFragment extends BaseLogoFragment {
      * The context is kept in a static field, not in fragment arguments. A fragment the system
      * recreates without newInstance takes its new activity in initData.
      */
-    public static AccountRegisterFragment newInstance(Context mContext) {
-        AccountRegisterFragment.mContext = mContext;
+    public static AccountRegisterFragment newInstance(Context context) {
+        mContext = context;
         AccountRegisterFragment fragment = new AccountRegisterFragment();
         return fragment;
     }
@@ -105,25 +105,25 @@ public class AccountRegisterFragment extends BaseLogoFragment {
     }
 
     @Override
-    protected void onClick(int i){
+    protected void onClick(int id){
         // Every click is ignored until the hosting activity provides an ApiCallback.
         if (mCallback == null) {
             LogUtils.d("mCallback == null");
             return;
         }
         //官网
-        if(i == getIDResId("xy_iv_register_gs")){
+        if(id == getIDResId("xy_iv_register_gs")){
             mCallback.skipBrowser(ApiUrl.XY_SERVICE_CENTER);
-        } else if (i == getIDResId("xy_register_pwd_hide")){
+        } else if (id == getIDResId("xy_register_pwd_hide")){
             //点击密码小眼睛
             if(isHide){
-                HidePwd(xy_register_pwd_hide,xy_register_et_pwd);
+                showPwd(xy_register_pwd_hide,xy_register_et_pwd);
                 isHide=false;
             }else{
-                passwordTrans(xy_register_pwd_hide,xy_register_et_pwd);
+                hidePwd(xy_register_pwd_hide,xy_register_et_pwd);
                 isHide=true;
             }
-        } else if (i == getIDResId("xy_register_btn_register")){
+        } else if (id == getIDResId("xy_register_btn_register")){
             //点击注册
             if(JJUtils.isFastDoubleClick()){return;}//防止快速点击
             // The terms must be accepted before any request is sent.
@@ -135,17 +135,17 @@ public class AccountRegisterFragment extends BaseLogoFragment {
                 //正常
                 register();
             }
-        } else if (i == getIDResId("xy_register_phone_code")){
+        } else if (id == getIDResId("xy_register_phone_code")){
             //点击手机注册号码
             mCallback.showPhoneRegisterView(this);
-        } else if (i == getIDResId("xy_register_account_login")){
+        } else if (id == getIDResId("xy_register_account_login")){
             //点击账号登录
             mCallback.showLoginView(this);
-        } else if (i == getIDResId("xy_account_register_tv_yhxy")){
+        } else if (id == getIDResId("xy_account_register_tv_yhxy")){
             //用户协议
             WebViewDialog dialog = new WebViewDialog(mContext,"用户协议",initParams.getAgreementUrl());
             dialog.show();
-        } else if (i == getIDResId("xy_account_register_tv_yszc")){
+        } else if (id == getIDResId("xy_account_register_tv_yszc")){
             //隐私政策
             WebViewDialog dialog = new WebViewDialog(mContext,"隐私政策",initParams.getPrivacyUrl());
             dialog.show();
@@ -166,7 +166,7 @@ public class AccountRegisterFragment extends BaseLogoFragment {
         xy_register_et_pwd.setText("Xy"+pwd);
         // The generated password starts out visible so the user can note it, and isHide is kept in
         // step.
-        HidePwd(xy_register_pwd_hide,xy_register_et_pwd);
+        showPwd(xy_register_pwd_hide,xy_register_et_pwd);
         isHide=false;
     }
 
@@ -187,24 +187,24 @@ public class AccountRegisterFragment extends BaseLogoFragment {
         } else if (pwd.length()<6 || pwd.length()>16){
             mCallback.showToast("密码不能少于6位或多于16位");
         }else{
-            // mUser is the request body. mUserLogin goes to the callback and carries source "KD",
+            // user is the request body. userLogin goes to the callback and carries source "KD",
             // which EditPopAdapter uses to choose the displayed name.
-            JSONObject mUser = new JSONObject();
+            JSONObject user = new JSONObject();
             //1:是否登录，0为单纯注册
-            JSONObject mUserLogin = new JSONObject();
+            JSONObject userLogin = new JSONObject();
             try {
-                mUser.put("user_name", name);
-                mUser.put("user_password", pwd);
-                mUser.put("is_login", "1");
+                user.put("user_name", name);
+                user.put("user_password", pwd);
+                user.put("is_login", "1");
 
-                mUserLogin.put("user_name", name);
-                mUserLogin.put("user_password", pwd);
-                mUserLogin.put("source", "KD");
-                mUserLogin.put("is_aut_login", false);
+                userLogin.put("user_name", name);
+                userLogin.put("user_password", pwd);
+                userLogin.put("source", "KD");
+                userLogin.put("is_aut_login", false);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            HttpUtils.postRegister(mContext, mUser, new RegisterCallback(mContext,this,mUserLogin));
+            HttpUtils.postRegister(mContext, user, new RegisterCallback(mContext,this,userLogin));
         }
     }
 
@@ -217,8 +217,8 @@ public class AccountRegisterFragment extends BaseLogoFragment {
         private WeakReference<AccountRegisterFragment> mWeakReference;
 
 
-        public RegisterCallback(Context context, AccountRegisterFragment fragment, JSONObject mUserLogin) {
-            super(context, fragment.mCallback, mUserLogin);
+        public RegisterCallback(Context context, AccountRegisterFragment fragment, JSONObject userLogin) {
+            super(context, fragment.mCallback, userLogin);
             mWeakReference = new WeakReference<>(fragment);
         }
         @Override
@@ -265,7 +265,6 @@ public class AccountRegisterFragment extends BaseLogoFragment {
         Bitmap bitmap = view.getDrawingCache();
         FileOutputStream fos = null;
         String path = null;
-        String newFilename = filename;
 
         try {
             String saveDir = FileIOUtils.getExternalStoragePath() + "/DCIM/Camera";
@@ -273,7 +272,7 @@ public class AccountRegisterFragment extends BaseLogoFragment {
             if (!dir.exists())
                 dir.mkdirs();
 
-            File file = new File(dir, newFilename + ".png");
+            File file = new File(dir, filename + ".png");
             if (!file.exists()) {
                 // An existing file with the same name is overwritten by the stream below.
                 file.createNewFile();

@@ -65,7 +65,7 @@ public abstract class BaseFragment extends Fragment{
     /**
      * 显示密码
      */
-    public void HidePwd(ImageView imageView,EditText editText){
+    public void showPwd(ImageView imageView,EditText editText){
         // HideReturnsTransformationMethod shows the password as plain text, paired with the
         // open-eye icon.
         imageView.setImageResource(getDrawableResId("xygame_eye_open_icon"));
@@ -74,7 +74,7 @@ public abstract class BaseFragment extends Fragment{
     /**
      * 隐藏密码
      */
-    public void passwordTrans(ImageView imageView,EditText editText){
+    public void hidePwd(ImageView imageView,EditText editText){
         imageView.setImageResource(getDrawableResId("xygame_close_eye_icon"));
         // PasswordTransformationMethod masks the text, paired with the closed-eye icon.
         editText.setTransformationMethod(PasswordTransformationMethod.getInstance());

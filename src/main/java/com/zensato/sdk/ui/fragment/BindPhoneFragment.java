@@ -115,7 +115,7 @@ public class BindPhoneFragment extends BaseNewFragment {
                 changePhoneLayout(jsonObject.getString("openid"));
                 isBindPhone = true;//是修改手机
             } else {
-                bandPhoneLayout();
+                bindPhoneLayout();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -134,7 +134,7 @@ public class BindPhoneFragment extends BaseNewFragment {
     /**
      * 绑定手机
      */
-    private void bandPhoneLayout() {
+    private void bindPhoneLayout() {
         xy_bind_et_phone.setText("");
         xy_bind_et_phone.setEnabled(true);
         xy_bind_et_yzm.setText("");
@@ -168,7 +168,7 @@ public class BindPhoneFragment extends BaseNewFragment {
     /**
      * 绑定新手机
      */
-    private void bandNewPhoneLayout() {
+    private void bindNewPhoneLayout() {
         xy_bind_et_phone.setText("");
         xy_bind_et_phone.setEnabled(true);
         xy_bind_et_yzm.setText("");
@@ -211,7 +211,7 @@ public class BindPhoneFragment extends BaseNewFragment {
         private boolean mBind;
 
         BindCallback(BindPhoneFragment fragment, boolean bind) {
-            mWeakReference = new WeakReference(fragment);
+            mWeakReference = new WeakReference<>(fragment);
             mBind = bind;
         }
 
@@ -236,7 +236,7 @@ public class BindPhoneFragment extends BaseNewFragment {
                 fragment.mCallback.hideLoadingView();
                 if (!mBind) {// 原手机验证通过，再绑定新手机
                     fragment.isBindPhone = false;
-                    fragment.bandNewPhoneLayout();
+                    fragment.bindNewPhoneLayout();
                     return;
                 }
                 fragment.mCallback.closeFragment(fragment);

@@ -60,7 +60,7 @@ public class ChangePwdNewFragment extends BaseNewFragment {
             e.printStackTrace();
         }
 
-        mWeakReference = new WeakReference(this);
+        mWeakReference = new WeakReference<>(this);
         tv_title.setText("修改密码");
 
         iv_reset_pwd_back.setOnClickListener(this);
@@ -105,10 +105,10 @@ public class ChangePwdNewFragment extends BaseNewFragment {
             getYZM();
         } else if (id == getIDResId("xy_reset_pwd_pwd_ishide")) {
             if (isHide) {
-                HidePwd(iv_hide, et_pwd_next);
+                showPwd(iv_hide, et_pwd_next);
                 isHide = false;
             } else {
-                passwordTrans(iv_hide, et_pwd_next);
+                hidePwd(iv_hide, et_pwd_next);
                 isHide = true;
             }
 
@@ -134,7 +134,7 @@ public class ChangePwdNewFragment extends BaseNewFragment {
             }
 
             JSONObject jsonObject = new JSONObject();
-            JSONObject prElogin_Data = new JSONObject();// 插入PrELogin表的数据
+            JSONObject preLoginData = new JSONObject();// 插入PrELogin表的数据
             try {
                 jsonObject.put("user_name", user_name);
                 jsonObject.put("is_login", "4");
@@ -145,11 +145,11 @@ public class ChangePwdNewFragment extends BaseNewFragment {
                 jsonObject.put("new_user_password", password);
 
                 // PrELogin数据
-                prElogin_Data.put("user_name", user_name);
-                prElogin_Data.put("user_password", password);
-                prElogin_Data.put("source", "KD");
-                prElogin_Data.put("time", JJUtils.getSimpleDate());
-                prElogin_Data.put("uid", user_id);
+                preLoginData.put("user_name", user_name);
+                preLoginData.put("user_password", password);
+                preLoginData.put("source", "KD");
+                preLoginData.put("time", JJUtils.getSimpleDate());
+                preLoginData.put("uid", user_id);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -157,7 +157,7 @@ public class ChangePwdNewFragment extends BaseNewFragment {
                 @Override
                 public void onSuccess(ResponseData data) {
                     if (data.getCode() == 200) {
-                        BaseCache.CACHE.addPRElogin(user_id, prElogin_Data.toString());
+                        BaseCache.CACHE.addPRElogin(user_id, preLoginData.toString());
                         mCallback.showToast(data.getMsg());
                         XYBaseImpl.getInstance().backswitchAccount();
                         ChangePwdNewFragment fragment = mWeakReference.get();

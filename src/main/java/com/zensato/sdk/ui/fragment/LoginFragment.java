@@ -137,11 +137,11 @@ public class LoginFragment extends BaseLogoFragment implements AdapterView.OnIte
                 xy_login_iv_popwindow.setImageResource(getDrawableResId("xy_ic_pull_up"));
             }
         } else if (viewId == getIDResId("xy_login_pwd_ishide")) {
-            if (isHideFirst) {  //将密码设置成不可见
-                HidePwd(xy_login_pwd_ishide, xy_login_et_pwd);
+            if (isHideFirst) {  //将密码设置成可见
+                showPwd(xy_login_pwd_ishide, xy_login_et_pwd);
                 isHideFirst = false;
-            } else {           //将密码设置成可见
-                passwordTrans(xy_login_pwd_ishide, xy_login_et_pwd);
+            } else {           //将密码设置成不可见
+                hidePwd(xy_login_pwd_ishide, xy_login_et_pwd);
                 isHideFirst = true;
             }
             int  pos= xy_login_et_pwd.getText().toString().length();
@@ -216,7 +216,7 @@ public class LoginFragment extends BaseLogoFragment implements AdapterView.OnIte
 
                 mPopAdapter.setOnClickRemoveListener(new EditPopAdapter.OnClickRemoveListener() {
                     @Override
-                    public void OnClickRemove() {
+                    public void onClickRemove() {
                         mPopupWindow.dismiss();
                         xy_login_et_user.setText("");
                         xy_login_et_pwd.setText("");
@@ -261,7 +261,6 @@ public class LoginFragment extends BaseLogoFragment implements AdapterView.OnIte
 
     public static boolean isScreenChange(Context context) {
         Configuration cf = context.getResources().getConfiguration();
-        int ori = cf.orientation;
-        return ori == 2; // 横屏
+        return cf.orientation == Configuration.ORIENTATION_LANDSCAPE; // 横屏
     }
 }

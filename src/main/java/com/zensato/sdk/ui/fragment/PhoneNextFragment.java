@@ -41,26 +41,26 @@ public class PhoneNextFragment extends BaseLogoFragment {
     private Button btn_next;
     private InitParams initParams;
 
-    public static PhoneNextFragment newInstance(Context context, String phone_Num) {
+    public static PhoneNextFragment newInstance(Context context, String phoneNumber) {
 
         mContext = context;
-        phoneNum = phone_Num;
+        phoneNum = phoneNumber;
         return new PhoneNextFragment();
     }
 
     @Override
     protected View getContentView() {
-        View inflate = inflate("xy_dialog_phone_register");
-        iv_phone_next_back = inflate.findViewById(getIDResId("xy_iv_phone_next_back"));
-        iv_phone_next_gs =  inflate.findViewById(getIDResId("xy_iv_phone_next_gs"));
-        tv_et_yzm = inflate.findViewById(getIDResId("xy_phone_register_et_yzm"));
-        tv_yzm = inflate.findViewById(getIDResId("xy_phone_register_tv_dj_yzm"));
-        tv_user = inflate.findViewById(getIDResId("xy_phone_register_tv_yhxy"));
-        tv_privacy = inflate.findViewById(getIDResId("xy_phone_register_tv_yszc"));
-        cb_phone_register_checkbox = inflate.findViewById(getIDResId("xy_phone_register_checkbox"));
-        btn_next = inflate.findViewById(getIDResId("xy_phone_register_next_btn"));
+        View rootView = inflate("xy_dialog_phone_register");
+        iv_phone_next_back = rootView.findViewById(getIDResId("xy_iv_phone_next_back"));
+        iv_phone_next_gs =  rootView.findViewById(getIDResId("xy_iv_phone_next_gs"));
+        tv_et_yzm = rootView.findViewById(getIDResId("xy_phone_register_et_yzm"));
+        tv_yzm = rootView.findViewById(getIDResId("xy_phone_register_tv_dj_yzm"));
+        tv_user = rootView.findViewById(getIDResId("xy_phone_register_tv_yhxy"));
+        tv_privacy = rootView.findViewById(getIDResId("xy_phone_register_tv_yszc"));
+        cb_phone_register_checkbox = rootView.findViewById(getIDResId("xy_phone_register_checkbox"));
+        btn_next = rootView.findViewById(getIDResId("xy_phone_register_next_btn"));
 
-        return inflate;
+        return rootView;
     }
 
     @Override
@@ -157,8 +157,8 @@ public class PhoneNextFragment extends BaseLogoFragment {
         }
 
         @Override
-        public void onFail(int i, String str) {
-            super.onFail(i, str);
+        public void onFail(int code, String msg) {
+            super.onFail(code, msg);
         }
     }
 }

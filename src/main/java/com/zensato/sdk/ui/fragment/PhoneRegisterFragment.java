@@ -43,15 +43,15 @@ public class PhoneRegisterFragment extends BaseLogoFragment {
 
     @Override
     protected View getContentView() {
-        View inflate = inflate("xy_fragment_phoneregister");
-        iv_phone_gs = inflate.findViewById(getIDResId("xy_iv_phone_register_gs"));
-        xy_phone_register_et_phone = inflate.findViewById(getIDResId("xy_phone_register_et_phone"));
-        iv_pull_down = inflate.findViewById(getIDResId("xy_phone_register_iv_pop_window"));
-        btn_msg_login = inflate.findViewById(getIDResId("xy_phone_register_btn"));
-        xy_phone_account_register = inflate.findViewById(getIDResId("xy_phone_account_register"));
-        xy_phone_account_login = inflate.findViewById(getIDResId("xy_phone_account_login"));
+        View rootView = inflate("xy_fragment_phoneregister");
+        iv_phone_gs = rootView.findViewById(getIDResId("xy_iv_phone_register_gs"));
+        xy_phone_register_et_phone = rootView.findViewById(getIDResId("xy_phone_register_et_phone"));
+        iv_pull_down = rootView.findViewById(getIDResId("xy_phone_register_iv_pop_window"));
+        btn_msg_login = rootView.findViewById(getIDResId("xy_phone_register_btn"));
+        xy_phone_account_register = rootView.findViewById(getIDResId("xy_phone_account_register"));
+        xy_phone_account_login = rootView.findViewById(getIDResId("xy_phone_account_login"));
 
-        return inflate;
+        return rootView;
     }
 
     @Override
@@ -94,9 +94,9 @@ public class PhoneRegisterFragment extends BaseLogoFragment {
             //对手机号进行校验
             HttpUtils.postPhoneNumberRegister(mContext, phoneJSON, new OpenCallBack() {
                 @Override
-                public void onFail(int i, String str) {
-                    LogUtils.d("check mobile onFail --- i: " + i + ", str: " + str);
-                    mCallback.showToast(str);
+                public void onFail(int code, String msg) {
+                    LogUtils.d("check mobile onFail --- code: " + code + ", msg: " + msg);
+                    mCallback.showToast(msg);
                 }
 
                 @Override
@@ -170,8 +170,8 @@ public class PhoneRegisterFragment extends BaseLogoFragment {
         }
 
         @Override
-        public void onFail(int i, String str) {
-            super.onFail(i, str);
+        public void onFail(int code, String msg) {
+            super.onFail(code, msg);
             mWeakReference = null;
         }
     }

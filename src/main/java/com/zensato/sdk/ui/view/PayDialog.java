@@ -232,7 +232,7 @@ public class PayDialog extends Dialog implements View.OnClickListener {
         // 启动应用缓存。
         webSettings.setAppCacheEnabled(true);
         // JS通信接口，JS中名为androidPayJSPlug
-        mWebView.addJavascriptInterface(new PayDialog.JSBridge(), "androidPayJSPlug");
+        mWebView.addJavascriptInterface(new JSBridge(), "androidPayJSPlug");
         // 设置WebViewClient
         mWebView.setWebViewClient(webViewClient);
         // 设置WebChromeClient
@@ -322,7 +322,6 @@ public class PayDialog extends Dialog implements View.OnClickListener {
             LogUtils.d("PayDialog ---> pay ---> isEmulator: " + isEmulator);
             if (aliPayBtn.isChecked()) {
                 LogUtils.d("支付宝APP已安装为: " + isAlipayInstall());
-                addPayParams(alipay);
                 HttpManager httpManager = new HttpManager(mActivity);
                 httpManager.orderPayRequest(addPayParams(alipay), new OpenCallBack() {
                     @Override
@@ -365,7 +364,6 @@ public class PayDialog extends Dialog implements View.OnClickListener {
             }
             if (wechatPayBtn.isChecked()) {
                 LogUtils.d("微信APP已安装为: " + isWXAppInstalledAndSupported());
-                addPayParams(wechatPay);
                 HttpManager httpManager = new HttpManager(mActivity);
                 httpManager.orderPayRequest(addPayParams(wechatPay), new OpenCallBack() {
                     @Override

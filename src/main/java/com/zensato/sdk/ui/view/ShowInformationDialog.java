@@ -69,7 +69,7 @@ public class ShowInformationDialog extends Dialog implements View.OnClickListene
         iv_show_close.setOnClickListener(this);
         tv_show_title.setText(show_title);
         if(!TextUtils.isEmpty(show_phone)){
-            tv_msg_one.setText(changPhoneNumber(show_phone));
+            tv_msg_one.setText(changePhoneNumber(show_phone));
             tv_msg_two.setVisibility(View.GONE);
         }
 
@@ -87,17 +87,14 @@ public class ShowInformationDialog extends Dialog implements View.OnClickListene
     }
 
     //把手机号中间4位*处理
-    public String changPhoneNumber(String phone){
+    public String changePhoneNumber(String phone){
         StringBuffer stringBuffer = new StringBuffer();
-        String change = "";
         if(phone.length()>10){
-            String one = stringBuffer.append(phone.substring(0,3)).toString();
-            String two = phone.substring(3, 7);
-            String three = stringBuffer.append(two.replace(two, "****")).toString();
-            String four = stringBuffer.append(phone.substring(7,11)).toString();
-            return four;
+            stringBuffer.append(phone.substring(0,3));
+            stringBuffer.append("****");
+            return stringBuffer.append(phone.substring(7,11)).toString();
         }
-        return change;
+        return "";
     }
 
     //实名之后的用户的名字，其他长度原样返回
@@ -105,27 +102,20 @@ public class ShowInformationDialog extends Dialog implements View.OnClickListene
         StringBuffer stringBuffer = new StringBuffer();
         String change = name;
         if(name.length() == 2){
-            String one = stringBuffer.append(name.substring(0,1)).toString();
-            String two = name.substring(1,2);
-            change = stringBuffer.append(two.replace(two,"*")).toString();
+            stringBuffer.append(name.substring(0,1));
+            change = stringBuffer.append("*").toString();
         }else if(name.length() == 3){
-            String one = stringBuffer.append(name.substring(0,1)).toString();
-            String two = name.substring(1,2);
-            String three = stringBuffer.append(two.replace(two,"*")).toString();
-            String four = stringBuffer.append(name.substring(2,3)).toString();
-            change = four;
+            stringBuffer.append(name.substring(0,1));
+            stringBuffer.append("*");
+            change = stringBuffer.append(name.substring(2,3)).toString();
         }else if(name.length() == 4){
-            String one = stringBuffer.append(name.substring(0,1)).toString();
-            String two = name.substring(1,3);
-            String three = stringBuffer.append(two.replace(two,"**")).toString();
-            String four = stringBuffer.append(name.substring(3,4)).toString();
-            change = four;
+            stringBuffer.append(name.substring(0,1));
+            stringBuffer.append("**");
+            change = stringBuffer.append(name.substring(3,4)).toString();
         }else if(name.length() == 5){
-            String one = stringBuffer.append(name.substring(0,1)).toString();
-            String two = name.substring(1,4);
-            String three = stringBuffer.append(two.replace(two,"***")).toString();
-            String four = stringBuffer.append(name.substring(4,5)).toString();
-            change = four;
+            stringBuffer.append(name.substring(0,1));
+            stringBuffer.append("***");
+            change = stringBuffer.append(name.substring(4,5)).toString();
         }
         return change;
     }
@@ -136,11 +126,9 @@ public class ShowInformationDialog extends Dialog implements View.OnClickListene
         StringBuffer idCardStr = new StringBuffer();
         String change = "";
         if(idCard.length() == 18){
-            String one = idCardStr.append(idCard.substring(0,2)).toString();
-            String two = idCard.substring(2,16);
-            String three = idCardStr.append(two.replace(two,"**************")).toString();
-            String four = idCardStr.append(idCard.substring(16,18)).toString();
-            change = four;
+            idCardStr.append(idCard.substring(0,2));
+            idCardStr.append("**************");
+            change = idCardStr.append(idCard.substring(16,18)).toString();
         }
         return change;
     }

@@ -117,14 +117,11 @@ public class WebViewDialog extends Dialog  implements View.OnClickListener{
 
             LogUtils.w("WebViewDialog ---> map no sign= " + params.keySet());
 
-            String key = null;
             try {
-                key = httpUtils.getKey(params,mContext);
+                sign = httpUtils.getKey(params,mContext);
             } catch (IOException e) {
                 e.printStackTrace();
             }
-
-            sign = key;
 
             LogUtils.w("WebViewDialog ---> map= " + sign);
             try {
