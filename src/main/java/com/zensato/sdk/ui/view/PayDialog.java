@@ -413,7 +413,7 @@ public class PayDialog extends Dialog implements View.OnClickListener {
     private boolean isWXAppInstalledAndSupported() {
         IWXAPI msgApi = WXAPIFactory.createWXAPI(getContext(), null);
         msgApi.registerApp("YOUR_WECHAT_APP_ID");
-        return msgApi.isWXAppInstalled() && msgApi.isWXAppInstalled();
+        return msgApi.isWXAppInstalled();
     }
 
     public boolean isWechatInstall() {
