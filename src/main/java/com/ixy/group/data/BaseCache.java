@@ -98,30 +98,29 @@ public enum BaseCache {
         JSONArray kept = new JSONArray();
         try {
             kept.put(new JSONObject(login));
-            for (JSONObject old : getPREAllLogin()) {
-                if (!uid.equals(old.optString("uid"))) {
-                    kept.put(old);
-                }
-            }
         } catch (JSONException e) {
             LogUtils.w("BaseCache --- addPRElogin: " + e);
             return;
         }
-        setPRE(KEY_LOGINS, kept.toString());
+        saveLoginsExcept(uid, kept);
         setPRE(KEY_LOGIN_DEF, uid);
     }
 
     public synchronized void deletePRElogin(String uid) {
-        JSONArray kept = new JSONArray();
+        saveLoginsExcept(uid, new JSONArray());
+        if (uid.equals(getPRE(KEY_LOGIN_DEF))) {
+            removePREloginDef();
+        }
+    }
+
+    /** Saves kept followed by every saved login but the one under uid. */
+    private void saveLoginsExcept(String uid, JSONArray kept) {
         for (JSONObject old : getPREAllLogin()) {
             if (!uid.equals(old.optString("uid"))) {
                 kept.put(old);
             }
         }
         setPRE(KEY_LOGINS, kept.toString());
-        if (uid.equals(getPRE(KEY_LOGIN_DEF))) {
-            removePREloginDef();
-        }
     }
 
     /** The saved logins, newest first. */
